@@ -1,0 +1,22 @@
+package com.ixdanix.extensions.adjust;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREExtension;
+
+public class SpilAdMobExtension implements FREExtension {
+
+    @Override
+    public FREContext createContext(String id) {
+        // Every context ID yields the same context type, so the id argument is ignored here.
+        return new SpilAdMobExtensionContext();
+    }
+
+    @Override
+    public void dispose() {
+    }
+
+    @Override
+    public void initialize() {
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.ixdanix.extensions.ggs;
+
+import com.adobe.fre.FREObject;
+import com.adobe.fre.FREWrongThreadException;
+
+/**
+ * Retrieves the currently logged in local player's hi res image url
+ */
+final class GetCurrentPlayerHiResImageUrl extends FreFunctionBase {
+
+	final SpilGGSExtensionContext hiResImageContext;
+
+	public GetCurrentPlayerHiResImageUrl(SpilGGSExtensionContext context) {
+		super(context);
+		hiResImageContext = context;
+	}
+
+
+	@Override
+	protected final FREObject call(FREObject[] pArgs) {
+
+		FREObject actionResult = null;
+		try {
+			// Returns null to the caller if the object cannot be created on this thread.
+			actionResult = FREObject.newObject(hiResImageContext.connectionManager.getCurrentPlayerHiResImageUrl());
+		} catch (FREWrongThreadException e) {
+			e.printStackTrace();
+		}
+		return actionResult;
+	}
+}

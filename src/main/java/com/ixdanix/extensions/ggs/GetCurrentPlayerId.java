@@ -1,0 +1,31 @@
+package com.ixdanix.extensions.ggs;
+
+import com.adobe.fre.FREObject;
+import com.adobe.fre.FREWrongThreadException;
+
+/**
+ * Retrieves the currently logged in local player ID
+ */
+final class GetCurrentPlayerId extends FreFunctionBase {
+
+	final SpilGGSExtensionContext playerIdContext;
+
+	public GetCurrentPlayerId(SpilGGSExtensionContext context) {
+		super(context);
+		playerIdContext = context;
+	}
+
+
+	@Override
+	protected final FREObject call(FREObject[] pArgs) {
+
+		FREObject actionResult = null;
+		try {
+			// Returns null to the caller if the object cannot be created on this thread.
+			actionResult = FREObject.newObject(playerIdContext.connectionManager.getCurrentPlayerId());
+		} catch (FREWrongThreadException e) {
+			e.printStackTrace();
+		}
+		return actionResult;
+	}
+}

@@ -1,0 +1,31 @@
+package com.ixdanix.extensions.ggs;
+
+import com.adobe.fre.FREObject;
+
+/**
+ * Shows the standard all leaderboards overview
+ */
+final class ShowAllLeaderboards extends FreFunctionBase {
+
+    final SpilGGSExtensionContext allLeaderboardsContext;
+
+    /**
+     * Constructor
+     *
+     * @param context ExtensionContext Reference
+     */
+    public ShowAllLeaderboards(SpilGGSExtensionContext context) {
+        super(context);
+        allLeaderboardsContext = context;
+    }
+
+
+    @Override
+    protected final FREObject call(FREObject[] pArgs) {
+
+        // Arguments are ignored and the caller always receives null.
+        allLeaderboardsContext.connectionManager.showAllLeaderboards();
+
+        return null;
+    }
+}

@@ -1,0 +1,47 @@
+package com.ixdanix.extensions.ggs;
+
+import android.util.Log;
+
+import com.adobe.fre.FREObject;
+
+/**
+ * Starts the sign in of the player
+ */
+final class SignIn extends FreFunctionBase {
+
+	final SpilGGSExtensionContext signInContext;
+
+	/**
+	 * Constructor
+	 *
+	 * @param context ExtensionContext Reference
+	 */
+	public SignIn(SpilGGSExtensionContext context) {
+		super(context);
+		signInContext = context;
+	}
+
+
+	@Override
+	protected final FREObject call(FREObject[] pArgs)
+	{
+		Log.d("[SpilGGSEx]", "Internal sign in request--");
+
+		// Failures are logged here, so the "began" line below is logged even when the sign in
+		// fails.
+		try {
+			Log.d("[SpilGGSEx]", "PLUGIN:");
+			Log.d("[SpilGGSEx]", "Full plugin:");
+			Log.d("[SpilGGSEx]", signInContext.connectionManager.toString());
+			signInContext.connectionManager.signIn();
+		} catch (Exception e) {
+			Log.d("[SpilGGSEx]", "FAIL !");
+			e.printStackTrace();
+		}
+
+		Log.d("[SpilGGSEx]", "Internal request began");
+
+		return null;
+
+	}
+}

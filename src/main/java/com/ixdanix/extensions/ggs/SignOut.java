@@ -1,0 +1,32 @@
+package com.ixdanix.extensions.ggs;
+
+import com.adobe.fre.FREObject;
+
+/**
+ * Signs the player out
+ */
+final class SignOut extends FreFunctionBase {
+
+    final SpilGGSExtensionContext signOutContext;
+
+
+    /**
+     * Constructor
+     *
+     * @param context ExtensionContext Reference
+     */
+    public SignOut(SpilGGSExtensionContext context) {
+        super(context);
+        signOutContext = context;
+    }
+
+
+    @Override
+    protected final FREObject call(FREObject[] pArgs) {
+
+        // Arguments are ignored and the caller always receives null.
+        signOutContext.connectionManager.signOut();
+
+        return null;
+    }
+}

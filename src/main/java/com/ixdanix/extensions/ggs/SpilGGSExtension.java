@@ -1,0 +1,22 @@
+package com.ixdanix.extensions.ggs;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREExtension;
+
+public class SpilGGSExtension implements FREExtension {
+
+    @Override
+    public FREContext createContext(String id) {
+        // Every context ID yields the same context type, so the id argument is ignored here.
+        return new SpilGGSExtensionContext();
+    }
+
+    @Override
+    public void dispose() {
+    }
+
+    @Override
+    public void initialize() {
+    }
+
+}
