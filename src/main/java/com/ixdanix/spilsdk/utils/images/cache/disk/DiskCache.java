@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import java.io.File;
 import java.io.InputStream;
 
-import unnamed.ImageIoUtils;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 /**
  * Interface for disk cache
@@ -33,7 +33,7 @@ public interface DiskCache {
      * @param image       options for saving the image
      * @return <b>true</b> - if image was cached successfully; <b>false</b> - otherwise
      */
-    public boolean save(String url, InputStream imageStream, ImageIoUtils.ImageOptions image);
+    public boolean save(String url, InputStream imageStream, IoUtils.CopyListener image);
 
     /**
      * Saves bitmap in disk cache

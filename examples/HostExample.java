@@ -1,0 +1,177 @@
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.adobe.air.AndroidActivityWrapper;
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREExtension;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the hosts' part (the AIR runtime, Unity, a game) under Robolectric and runs a script of
+ * calls, one a line, printing what each call gives back and what opens on screen.
+ * Run: mvn -q test -Dtest=HostExample -Dscript=examples/device-id.txt
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HostExample {
+    private final Map<String, FREContext> contexts = new LinkedHashMap<String, FREContext>();
+    private final Map<FREContext, Integer> eventsPrinted = new LinkedHashMap<FREContext, Integer>();
+    private final Set<Dialog> dialogsPrinted = new HashSet<Dialog>();
+    private int toastsPrinted;
+    private Activity activity;
+
+    @Test
+    public void run() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FREContext.hostActivity = activity;
+        // The device the program runs on.
+        android.provider.Settings.Secure.putString(activity.getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.class, "SERIAL", "R58M41ABCDE");
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            String[] words = line.split(" ", 2);
+            String rest = words.length > 1 ? words[1] : "";
+            switch (words[0]) {
+                case "air": air(rest); break;
+                case "state":
+                    AndroidActivityWrapper.GetAndroidActivityWrapper()
+                            .changeState(AndroidActivityWrapper.ActivityState.valueOf(rest.trim()));
+                    break;
+                default: System.out.println("unknown command " + words[0]);
+            }
+            settle();
+            printEvents();
+            printOpened();
+        }
+    }
+
+    private void air(String rest) throws Exception {
+        String[] words = rest.split(" ", 3);
+        FREContext context = contexts.get(words[0]);
+        if (context == null) {
+            FREExtension extension = (FREExtension) Class.forName(words[0]).getDeclaredConstructor().newInstance();
+            extension.initialize();
+            context = extension.createContext("");
+            contexts.put(words[0], context);
+            eventsPrinted.put(context, 0);
+        }
+        FREFunction function = context.getFunctions().get(words[1]);
+        if (function == null) {
+            System.out.println(words[1] + " -> not found");
+            return;
+        }
+        JsonArray json = words.length > 2 ? JsonParser.parseString(words[2]).getAsJsonArray() : new JsonArray();
+        FREObject[] args = new FREObject[json.size()];
+        for (int i = 0; i < args.length; i++) {
+            args[i] = toFREObject(json.get(i));
+        }
+        FREObject result = function.call(context, args);
+        System.out.println(words[1] + " -> " + (result == null ? "null" : result.getValue()));
+    }
+
+    private static FREObject toFREObject(JsonElement element) throws Exception {
+        if (element.isJsonNull()) {
+            return FREObject.newObject((String) null);
+        }
+        JsonPrimitive value = element.getAsJsonPrimitive();
+        if (value.isBoolean()) {
+            return FREObject.newObject(value.getAsBoolean());
+        }
+        if (value.isNumber()) {
+            double number = value.getAsDouble();
+            return number == Math.rint(number) && Math.abs(number) <= Integer.MAX_VALUE
+                    ? FREObject.newObject((int) number) : FREObject.newObject(number);
+        }
+        return FREObject.newObject(value.getAsString());
+    }
+
+    /** Lets the main looper and background work run until nothing more arrives for a while. */
+    private void settle() throws InterruptedException {
+        int quiet = 0;
+        for (int i = 0; i < 200 && quiet < 6; i++) {
+            boolean busy = !shadowOf(android.os.Looper.getMainLooper()).isIdle();
+            ShadowLooper.idleMainLooper();
+            quiet = busy ? 0 : quiet + 1;
+            Thread.sleep(25);
+        }
+    }
+
+    private void printEvents() {
+        for (Map.Entry<FREContext, Integer> entry : eventsPrinted.entrySet()) {
+            List<String[]> events = entry.getKey().statusEvents;
+            synchronized (events) {
+                for (int i = entry.getValue(); i < events.size(); i++) {
+                    System.out.println("event " + events.get(i)[0] + " " + events.get(i)[1]);
+                }
+                entry.setValue(events.size());
+            }
+        }
+    }
+
+    private void printOpened() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialogsPrinted.add(dialog)) {
+                List<String> texts = new ArrayList<String>();
+                List<String> buttons = new ArrayList<String>();
+                collectTexts(dialog.getWindow().getDecorView(), texts, buttons);
+                String title = texts.isEmpty() ? "" : texts.remove(0);
+                System.out.println("dialog " + title + " | " + String.join(" ", texts) + " | " + String.join(", ", buttons));
+            }
+        }
+        android.content.Intent intent;
+        while ((intent = shadowOf(activity.getApplication()).getNextStartedActivity()) != null) {
+            System.out.println("activity " + intent.getComponent().getClassName() + " " + intent.getExtras());
+        }
+        if (ShadowToast.shownToastCount() > toastsPrinted) {
+            toastsPrinted = ShadowToast.shownToastCount();
+            System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private static void collectTexts(View view, List<String> texts, List<String> buttons) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof Button) {
+            buttons.add(((Button) view).getText().toString());
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts, buttons);
+            }
+        }
+    }
+}
