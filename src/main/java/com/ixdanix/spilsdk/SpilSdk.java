@@ -1,0 +1,432 @@
+package com.ixdanix.spilsdk;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.Gson;
+import com.ixdanix.spilsdk.ads.AdCallbacks;
+import com.ixdanix.spilsdk.config.ConfigDataCallbacks;
+import com.ixdanix.spilsdk.dailybonus.DailyBonusCallbacks;
+import com.ixdanix.spilsdk.events.Event;
+import com.ixdanix.spilsdk.events.EventActionListener;
+import com.ixdanix.spilsdk.events.response.ResponseEvent;
+import com.ixdanix.spilsdk.gamedata.SpilGameDataCallbacks;
+import com.ixdanix.spilsdk.gamedata.packages.PackagesCallbacks;
+import com.ixdanix.spilsdk.gamedata.promotions.PromotionsCallbacks;
+import com.ixdanix.spilsdk.google.dynamiclinks.DeepLinkCallbacks;
+import com.ixdanix.spilsdk.initialization.InitializationDataCallbacks;
+import com.ixdanix.spilsdk.live.LiveEventCallbacks;
+import com.ixdanix.spilsdk.reward.RewardCallbacks;
+import com.ixdanix.spilsdk.social.SocialCallbacks;
+import com.ixdanix.spilsdk.splashscreen.SplashScreenCallbacks;
+import com.ixdanix.spilsdk.utils.IAP.IAPCallbacks;
+import com.ixdanix.spilsdk.utils.error.ErrorCodes;
+import com.ixdanix.spilsdk.utils.logging.LoggingUtil;
+import com.ixdanix.spilsdk.utils.permissions.PermissionCallbacks;
+import com.ixdanix.spilsdk.utils.privacy.PrivacyPolicyCallbacks;
+import com.ixdanix.spilsdk.utils.server.ServerDataCallbacks;
+import com.ixdanix.spilsdk.utils.storage.StorageUtil;
+import com.ixdanix.spilsdk.utils.userid.UserIDGenerator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The SDK's facade: both bridges and the SDK's own parts reach every feature through the one
+ * instance. Events go to the server off the main thread; each answer comes back on the main
+ * thread, is routed to the part that handles it, then handed to the event's listener.
+ */
+public class SpilSdk {
+    private static SpilSdk instance;
+
+    public Context context;
+    public boolean isShowingPrivacyPolicy;
+
+    private final Gson gson = new Gson();
+    private final StorageUtil storageUtil;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final ExecutorService eventSender = Executors.newSingleThreadExecutor();
+
+    private SpilEnvironment environment = SpilEnvironment.PRODUCTION;
+    private String pluginName;
+    private String pluginVersion;
+    private String applicationPackageName;
+
+    private AdCallbacks adCallbacks = new AdCallbacks();
+    private ConfigDataCallbacks configDataCallbacks = new ConfigDataCallbacks();
+    private DailyBonusCallbacks dailyBonusCallbacks = new DailyBonusCallbacks();
+    private SpilGameDataCallbacks gameDataCallbacks = new SpilGameDataCallbacks();
+    private PackagesCallbacks packagesCallbacks = new PackagesCallbacks();
+    private PromotionsCallbacks promotionsCallbacks = new PromotionsCallbacks();
+    private DeepLinkCallbacks deepLinkCallbacks = new DeepLinkCallbacks();
+    private InitializationDataCallbacks initializationDataCallbacks = new InitializationDataCallbacks();
+    private LiveEventCallbacks liveEventCallbacks = new LiveEventCallbacks();
+    private RewardCallbacks rewardCallbacks = new RewardCallbacks();
+    private SocialCallbacks socialCallbacks = new SocialCallbacks();
+    private SplashScreenCallbacks splashScreenCallbacks = new SplashScreenCallbacks();
+    private IAPCallbacks iapCallbacks = new IAPCallbacks();
+    private PermissionCallbacks permissionCallbacks = new PermissionCallbacks();
+    private PrivacyPolicyCallbacks privacyPolicyCallbacks = new PrivacyPolicyCallbacks();
+    private ServerDataCallbacks serverDataCallbacks = new ServerDataCallbacks();
+
+    private SpilSdk(Context context) {
+        this.context = context;
+        this.storageUtil = new StorageUtil(context);
+        this.applicationPackageName = context.getPackageName();
+    }
+
+    public static synchronized SpilSdk getInstance(Context context) {
+        if (instance == null) {
+            instance = new SpilSdk(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Binds the instance to a new activity.
+     */
+    public static synchronized void resetContext(Context context) {
+        getInstance(context).context = context;
+    }
+
+    /**
+     * Drops the instance, so that the next getInstance makes one bound to its caller.
+     */
+    public static synchronized void resetContext() {
+        instance = null;
+    }
+
+    public Gson getGson() {
+        return gson;
+    }
+
+    public StorageUtil getStorageUtil() {
+        return storageUtil;
+    }
+
+    public void setEnvironment(SpilEnvironment environment) {
+        this.environment = environment;
+    }
+
+    public SpilEnvironment getEnvironment() {
+        return environment;
+    }
+
+    // Lifecycle
+
+    public void onCreate() {
+        LoggingUtil.v("SpilSdk.onCreate, environment " + environment.getName());
+    }
+
+    public void onStart() {
+        LoggingUtil.v("SpilSdk.onStart");
+    }
+
+    public void onResume() {
+        LoggingUtil.v("SpilSdk.onResume");
+    }
+
+    public void onPause() {
+        LoggingUtil.v("SpilSdk.onPause");
+    }
+
+    public void onDestroy() {
+        LoggingUtil.v("SpilSdk.onDestroy");
+    }
+
+    public void onBackPressed() {
+        LoggingUtil.v("SpilSdk.onBackPressed");
+    }
+
+    public void init(boolean showPrivacyPolicy) {
+        LoggingUtil.v("SpilSdk.init");
+    }
+
+    public void setPluginInformation(String pluginName, String pluginVersion) {
+        this.pluginName = pluginName;
+        this.pluginVersion = pluginVersion;
+    }
+
+    public String getPluginName() {
+        return pluginName;
+    }
+
+    public String getPluginVersion() {
+        return pluginVersion;
+    }
+
+    public void setApplicationPackageName(String applicationPackageName) {
+        this.applicationPackageName = applicationPackageName;
+    }
+
+    public String getApplicationPackageName() {
+        return applicationPackageName;
+    }
+
+    // User identity
+
+    /**
+     * The SDK's own id for the player, made once and kept in storage.
+     */
+    public String getSpilUID() {
+        String uid = storageUtil.getString("spilUserId", null);
+        if (uid == null) {
+            uid = UUID.randomUUID().toString();
+            storageUtil.putString("spilUserId", uid);
+        }
+        return uid;
+    }
+
+    public String getUserId() {
+        return storageUtil.getString("userId", null);
+    }
+
+    public String getUserProvider() {
+        return storageUtil.getString("userProvider", null);
+    }
+
+    public String getDeviceId() {
+        return UserIDGenerator.getUniqueDeviceId(context);
+    }
+
+    // Events
+
+    public void trackSpecialEvent(String eventName, JSONObject params) {
+        Event event = new Event(context);
+        event.setName(eventName);
+        event.customData = params;
+        trackEvent(event, null);
+    }
+
+    /**
+     * Sends the event to the server off the main thread. An answer that cannot be read, or no
+     * answer, is logged and handled as an error answer to the event; the listener hears only real
+     * answers.
+     */
+    public void trackEvent(final Event event, final EventActionListener listener) {
+        final String url = environment.getBaseUrl() + "/events";
+        eventSender.execute(new Runnable() {
+            @Override
+            public void run() {
+                ResponseEvent response;
+                boolean answered = false;
+                try {
+                    response = ResponseEvent.Build(post(url, event.toJSON().toString()));
+                    answered = true;
+                } catch (Exception e) {
+                    LoggingUtil.e("Event " + event.getName() + " got no answer: " + e);
+                    response = ResponseEvent.error(event.getName(), String.valueOf(e.getMessage()));
+                }
+                final ResponseEvent responseEvent = response;
+                final EventActionListener responseListener = answered ? listener : null;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        processResponseEvent(responseEvent, responseListener);
+                    }
+                });
+            }
+        });
+    }
+
+    private static String post(String address, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+        connection.setConnectTimeout(15000);
+        connection.setReadTimeout(15000);
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.getBytes("UTF-8"));
+        }
+        if (connection.getResponseCode() / 100 != 2) {
+            throw new Exception("HTTP " + connection.getResponseCode());
+        }
+        ByteArrayOutputStream answer = new ByteArrayOutputStream();
+        try (InputStream in = connection.getInputStream()) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                answer.write(buffer, 0, n);
+            }
+        }
+        return answer.toString("UTF-8");
+    }
+
+    /**
+     * Routes a server answer, by the name of the event it answers, to the part that handles it,
+     * then hands it to the listener.
+     */
+    public void processResponseEvent(ResponseEvent responseEvent, EventActionListener listener) {
+        String name = responseEvent.getName() == null ? "" : responseEvent.getName();
+        JSONObject data = responseEvent.getData();
+        switch (name) {
+            case "requestConfig":
+                if (responseEvent.isError()) {
+                    configDataCallbacks.configError(ErrorCodes.ConfigServerError);
+                } else {
+                    storageUtil.putString("spilConfig", data.toString());
+                    configDataCallbacks.configDataUpdated();
+                }
+                break;
+            case "requestServerTime":
+                if (responseEvent.isError() || !data.has("serverTime")) {
+                    serverDataCallbacks.serverTimeRequestFailed(ErrorCodes.ServerTimeRequestError);
+                } else {
+                    serverDataCallbacks.serverTimeRequestSuccess(data.optLong("serverTime"));
+                }
+                break;
+            default:
+                LoggingUtil.v("Response " + name + " has no handler");
+        }
+        if (listener != null) {
+            listener.onResponse(responseEvent);
+        }
+    }
+
+    // Config
+
+    public void requestConfig() {
+        Event event = new Event(context);
+        event.setName("requestConfig");
+        trackEvent(event, null);
+    }
+
+    /**
+     * The game config the server last gave, or null before it gave one.
+     */
+    public String getConfigAll() {
+        return storageUtil.getString("spilConfig", null);
+    }
+
+    /**
+     * One value of the game config, as text (objects and arrays as JSON), or null.
+     */
+    public String getConfigValue(String key) {
+        String config = getConfigAll();
+        if (config == null) {
+            return null;
+        }
+        try {
+            Object value = new JSONObject(config).opt(key);
+            return value == null ? null : value.toString();
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    // Server time
+
+    public void requestServerTime() {
+        Event event = new Event(context);
+        event.setName("requestServerTime");
+        trackEvent(event, null);
+    }
+
+    // Log and crash reporting
+
+    public String getLog() {
+        return LoggingUtil.getLog();
+    }
+
+    public void clearLog() {
+        LoggingUtil.clearLog();
+    }
+
+    public void recordCustomException(String title, String message, String stackTrace) {
+        if (isCrashlyticsInitialised()) {
+            FirebaseCrashlytics.getInstance().recordException(new Exception(title + ": " + message + "\n" + stackTrace));
+        }
+    }
+
+    public boolean isCrashlyticsInitialised() {
+        try {
+            return FirebaseCrashlytics.getInstance() != null;
+        } catch (NoClassDefFoundError e) {
+            return false;
+        }
+    }
+
+    // Callbacks
+
+    public void setAdCallbacks(AdCallbacks adCallbacks) {
+        this.adCallbacks = adCallbacks;
+    }
+
+    public AdCallbacks getAdCallbacks() {
+        return adCallbacks;
+    }
+
+    public void setConfigDataCallbacks(ConfigDataCallbacks configDataCallbacks) {
+        this.configDataCallbacks = configDataCallbacks;
+    }
+
+    public void setDailyBonusCallbacks(DailyBonusCallbacks dailyBonusCallbacks) {
+        this.dailyBonusCallbacks = dailyBonusCallbacks;
+    }
+
+    public void setGameDataCallbacks(SpilGameDataCallbacks gameDataCallbacks) {
+        this.gameDataCallbacks = gameDataCallbacks;
+    }
+
+    public SpilGameDataCallbacks getGameDataCallbacks() {
+        return gameDataCallbacks;
+    }
+
+    public void setPackagesCallbacks(PackagesCallbacks packagesCallbacks) {
+        this.packagesCallbacks = packagesCallbacks;
+    }
+
+    public void setPromotionsCallbacks(PromotionsCallbacks promotionsCallbacks) {
+        this.promotionsCallbacks = promotionsCallbacks;
+    }
+
+    public void setDeepLinkCallbacks(DeepLinkCallbacks deepLinkCallbacks) {
+        this.deepLinkCallbacks = deepLinkCallbacks;
+    }
+
+    public void setInitializationDataCallbacks(InitializationDataCallbacks initializationDataCallbacks) {
+        this.initializationDataCallbacks = initializationDataCallbacks;
+    }
+
+    public void setLiveEventCallbacks(LiveEventCallbacks liveEventCallbacks) {
+        this.liveEventCallbacks = liveEventCallbacks;
+    }
+
+    public void setRewardCallbacks(RewardCallbacks rewardCallbacks) {
+        this.rewardCallbacks = rewardCallbacks;
+    }
+
+    public void setSocialCallbacks(SocialCallbacks socialCallbacks) {
+        this.socialCallbacks = socialCallbacks;
+    }
+
+    public void setSplashScreenCallbacks(SplashScreenCallbacks splashScreenCallbacks) {
+        this.splashScreenCallbacks = splashScreenCallbacks;
+    }
+
+    public void setIapCallbacks(IAPCallbacks iapCallbacks) {
+        this.iapCallbacks = iapCallbacks;
+    }
+
+    public void setPermissionCallbacks(PermissionCallbacks permissionCallbacks) {
+        this.permissionCallbacks = permissionCallbacks;
+    }
+
+    public void setPrivacyPolicyCallbacks(PrivacyPolicyCallbacks privacyPolicyCallbacks) {
+        this.privacyPolicyCallbacks = privacyPolicyCallbacks;
+    }
+
+    public void setServerDataCallbacks(ServerDataCallbacks serverDataCallbacks) {
+        this.serverDataCallbacks = serverDataCallbacks;
+    }
+}

@@ -1,0 +1,91 @@
+// Stand-in for the game SDK's server: a small HTTP server on 127.0.0.1 that answers each event by
+// its name from a JSON data file of its own ({"<event name>": <answer>, ...}). An answer's "name"
+// is the event's name; the text "$now" in an answer becomes the server's current time in
+// milliseconds. An event with no answer in the data gets {"name": <event name>, "type": "ack"}.
+package com.ixdanix.stubs;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class GameServer {
+    private final HttpServer server;
+    private final Map<String, String> answers = new HashMap<String, String>();
+
+    /** Each event received, as the path it was sent to and its JSON body. */
+    private final List<String[]> received = new ArrayList<String[]>();
+
+    public GameServer(String dataFile) throws IOException {
+        if (dataFile != null) {
+            JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> entry : data.entrySet()) {
+                answers.put(entry.getKey(), entry.getValue().toString());
+            }
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** The address to give the SDK's "spilsdk.server" setting. */
+    public String getAddress() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Sets the answer text to an event name; it may be any text, so as to test bad answers. */
+    public synchronized void answer(String eventName, String answerText) {
+        answers.put(eventName, answerText);
+    }
+
+    public synchronized List<String[]> getReceived() {
+        return new ArrayList<String[]>(received);
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String body;
+        try (InputStream in = exchange.getRequestBody()) {
+            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        String answerText;
+        synchronized (this) {
+            received.add(new String[]{exchange.getRequestURI().getPath(), body});
+            String name = JsonParser.parseString(body).getAsJsonObject().get("name").getAsString();
+            answerText = answers.get(name);
+            if (answerText == null) {
+                answerText = "{\"type\":\"ack\"}";
+            }
+            try {
+                JsonObject answer = JsonParser.parseString(answerText).getAsJsonObject();
+                answer.addProperty("name", name);
+                answerText = answer.toString();
+            } catch (RuntimeException notAnObject) {
+                // Sent as it is.
+            }
+            answerText = answerText.replace("\"$now\"", String.valueOf(System.currentTimeMillis()));
+        }
+        byte[] bytes = answerText.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
