@@ -1,16 +1,23 @@
 package com.ixdanix.spilsdk;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.chartboost.sdk.Chartboost;
+import com.chartboost.sdk.ChartboostDelegate;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.ixdanix.spilsdk.ads.AdCallbacks;
+import com.ixdanix.spilsdk.ads.admob.AdMobManager;
+import com.ixdanix.spilsdk.ads.dfp.DFPManager;
 import com.ixdanix.spilsdk.config.ConfigDataCallbacks;
 import com.ixdanix.spilsdk.dailybonus.DailyBonusCallbacks;
 import com.ixdanix.spilsdk.events.Event;
 import com.ixdanix.spilsdk.events.EventActionListener;
+import com.ixdanix.spilsdk.events.internal.AdvertisementEvent;
 import com.ixdanix.spilsdk.events.response.ResponseEvent;
 import com.ixdanix.spilsdk.gamedata.SpilGameDataCallbacks;
 import com.ixdanix.spilsdk.gamedata.packages.PackagesCallbacks;
@@ -18,6 +25,7 @@ import com.ixdanix.spilsdk.gamedata.promotions.PromotionsCallbacks;
 import com.ixdanix.spilsdk.google.dynamiclinks.DeepLinkCallbacks;
 import com.ixdanix.spilsdk.initialization.InitializationDataCallbacks;
 import com.ixdanix.spilsdk.live.LiveEventCallbacks;
+import com.ixdanix.spilsdk.models.ads.admob.AdMobMediationNetworks;
 import com.ixdanix.spilsdk.reward.RewardCallbacks;
 import com.ixdanix.spilsdk.social.SocialCallbacks;
 import com.ixdanix.spilsdk.splashscreen.SplashScreenCallbacks;
@@ -38,6 +46,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -285,6 +295,13 @@ public class SpilSdk {
                     serverDataCallbacks.serverTimeRequestSuccess(data.optLong("serverTime"));
                 }
                 break;
+            case "requestRewardVideo":
+                if (responseEvent.isError() || !data.has("network")) {
+                    adCallbacks.AdNotAvailable("rewardVideo");
+                } else {
+                    loadRewardVideo(data.optString("network"), data.optString("rewardType", null));
+                }
+                break;
             default:
                 LoggingUtil.v("Response " + name + " has no handler");
         }
@@ -330,6 +347,174 @@ public class SpilSdk {
         Event event = new Event(context);
         event.setName("requestServerTime");
         trackEvent(event, null);
+    }
+
+    // Ads
+
+    private static final String MORE_APPS_LOCATION = "Default";
+
+    /** The unit id startAdMob was given for each ad type; DFP uses the same units. */
+    private final Map<String, String> adUnitIds = new HashMap<String, String>();
+    private String interstitialNetwork = "AdMob";
+    private String rewardVideoNetwork;
+
+    /**
+     * Starts an AdMob unit of the type "banner", "interstitial" or "rewardVideo". The interstitial
+     * loads at once; the banner loads on requestBannerAd, the rewarded video once the server or
+     * requestAd names its network. With no app id, AdMob takes the one in the app's manifest. The
+     * targeting and the networks go with the interstitial.
+     */
+    public void startAdMob(String appId, String adUnitId, String adType, Map<String, String> customTargeting, AdMobMediationNetworks mediationNetworks) {
+        AdMobManager adMob = AdMobManager.getInstance();
+        adMob.initialise(context, appId != null ? appId : getManifestAdMobAppId());
+        adUnitIds.put(adType, adUnitId);
+        if ("banner".equals(adType)) {
+            adMob.startAdMobBanner(context, adUnitId);
+        } else if ("interstitial".equals(adType)) {
+            interstitialNetwork = "AdMob";
+            adMob.startAdMobInterstitial(context, adUnitId, customTargeting, mediationNetworks);
+        }
+    }
+
+    private String getManifestAdMobAppId() {
+        try {
+            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            return metaData == null ? null : metaData.getString("com.google.android.gms.ads.APPLICATION_ID");
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Loads an interstitial or a rewarded video of the provider, "AdMob" or "DFP", which then
+     * serves that type.
+     */
+    public void requestAd(String provider, String adType) {
+        if ("rewardVideo".equals(adType)) {
+            loadRewardVideo(provider, null);
+        } else if (!"interstitial".equals(adType)) {
+            adCallbacks.AdNotAvailable(adType);
+        } else if ("DFP".equals(provider)) {
+            interstitialNetwork = provider;
+            DFPManager.getInstance().startDFPInterstitial(context, adUnitIds.get(adType), null, null);
+        } else {
+            interstitialNetwork = "AdMob";
+            AdMobManager.getInstance().startAdMobInterstitial(context, adUnitIds.get(adType), null, null);
+        }
+    }
+
+    /**
+     * Asks the server which network serves a rewarded video here; its answer loads one.
+     */
+    public void requestRewardVideo(String location, String rewardType) {
+        AdvertisementEvent event = new AdvertisementEvent(context);
+        event.setRequestRewardVideo();
+        event.addCustomData("location", location);
+        event.addCustomData("rewardType", rewardType);
+        trackEvent(event, null);
+    }
+
+    /**
+     * A loaded video is announced again (AdMob) or loaded anew (DFP).
+     */
+    private void loadRewardVideo(String network, String rewardType) {
+        rewardVideoNetwork = network;
+        String adUnitId = adUnitIds.get("rewardVideo");
+        if ("DFP".equals(network)) {
+            DFPManager dfp = DFPManager.getInstance();
+            dfp.setVideoRewardType(rewardType);
+            if (dfp.isVideoEnabled) {
+                dfp.requestDFPRewardVideo(context);
+            } else {
+                dfp.startDFPRewardVideo(context, adUnitId, null, null);
+            }
+        } else {
+            AdMobManager adMob = AdMobManager.getInstance();
+            adMob.setVideoRewardType(rewardType);
+            if (adMob.isVideoEnabled) {
+                adMob.requestAdMobRewardVideo(context);
+            } else {
+                adMob.startAdMobRewardVideo(context, adUnitId, null, null);
+            }
+        }
+    }
+
+    /**
+     * Plays the rewarded video of the network last named for it. Its reward is cleared first, so
+     * that a video closed before its end counts as dismissed.
+     */
+    public void playVideo(String location, String rewardType) {
+        if ("DFP".equals(rewardVideoNetwork)) {
+            DFPManager dfp = DFPManager.getInstance();
+            dfp.setVideoLocation(location);
+            dfp.setVideoRewardType(rewardType);
+            dfp.setVideoReward(null);
+            dfp.showDFPRewardVideo(context);
+        } else if (rewardVideoNetwork != null) {
+            AdMobManager adMob = AdMobManager.getInstance();
+            adMob.setVideoLocation(location);
+            adMob.setVideoRewardType(rewardType);
+            adMob.setVideoReward(null);
+            adMob.showAdMobRewardVideo(context);
+        } else {
+            adCallbacks.AdNotAvailable("rewardVideo");
+        }
+    }
+
+    public void playInterstitialDirect(String location) {
+        LoggingUtil.v("Interstitial at " + location);
+        if ("DFP".equals(interstitialNetwork)) {
+            DFPManager.getInstance().showDFPInterstitial(context);
+        } else {
+            AdMobManager.getInstance().showAdMobInterstitial(context);
+        }
+    }
+
+    public void requestBannerAd(String position, String size) {
+        AdMobManager.getInstance().requestAdMobBanner(context, position, size);
+    }
+
+    public void showBannerAd() {
+        AdMobManager.getInstance().showAdMobBanner(context);
+    }
+
+    public void hideBannerAd() {
+        AdMobManager.getInstance().hideAdMobBanner(context);
+    }
+
+    /**
+     * Starts Chartboost, which serves the more-apps page.
+     */
+    public void setupChartBoost(String appId, String appSignature) {
+        Chartboost.startWithAppId(context, appId, appSignature);
+        Chartboost.setDelegate(new ChartboostDelegate() {
+            @Override
+            public void didCacheMoreApps(String location) {
+                adCallbacks.AdAvailable("moreApps");
+            }
+
+            @Override
+            public void didDisplayMoreApps(String location) {
+                adCallbacks.AdStart();
+            }
+
+            @Override
+            public void didDismissMoreApps(String location) {
+                adCallbacks.AdFinished("Chartboost", "moreApps", "close");
+            }
+        });
+    }
+
+    public void requestMoreApps() {
+        Chartboost.cacheMoreApps(MORE_APPS_LOCATION);
+    }
+
+    public void playMoreApps() {
+        if (Chartboost.hasMoreApps(MORE_APPS_LOCATION)) {
+            Chartboost.showMoreApps(MORE_APPS_LOCATION);
+        } else {
+            adCallbacks.AdNotAvailable("moreApps");
+        }
     }
 
     // Log and crash reporting

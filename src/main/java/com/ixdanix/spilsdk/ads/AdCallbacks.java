@@ -1,5 +1,7 @@
 package com.ixdanix.spilsdk.ads;
 
+import com.ixdanix.spilsdk.ads.admob.AdMobManager;
+import com.ixdanix.spilsdk.ads.dfp.DFPManager;
 import com.ixdanix.spilsdk.utils.logging.LoggingUtil;
 import com.unity3d.player.UnityPlayer;
 
@@ -92,7 +94,8 @@ public class AdCallbacks
 	/**
 	 * The listener and Unity both receive one response, the JSON object text
 	 * {"network", "type", "reason"}; the reason is "close", or "dismiss" when a reward video
-	 * closed without a reward.
+	 * closed without a reward. A reward video's response also carries the network manager's
+	 * "reward", when it gave one, and "rewardType".
 	 */
 	public void AdFinished(String network, String adType, String reason)
 	{
@@ -103,6 +106,12 @@ public class AdCallbacks
 			json.put("network", network);
 			json.put("type", adType);
 			json.put("reason", reason);
+			if ("rewardVideo".equals(adType))
+			{
+				boolean dfp = "DFP".equals(network);
+				json.put("reward", dfp ? DFPManager.getInstance().getVideoReward() : AdMobManager.getInstance().getVideoReward());
+				json.put("rewardType", dfp ? DFPManager.getInstance().getVideoRewardType() : AdMobManager.getInstance().getVideoRewardType());
+			}
 			response = json.toString();
 		}
 		catch (JSONException e)

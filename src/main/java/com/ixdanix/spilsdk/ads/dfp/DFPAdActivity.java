@@ -1,0 +1,24 @@
+package com.ixdanix.spilsdk.ads.dfp;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * Shows the ad DFPManager has loaded, the interstitial or the rewarded video as the "adType" extra
+ * says, then finishes. The ad reports its opening and closing to the manager's listener.
+ */
+public class DFPAdActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String adType = getIntent().getStringExtra("adType");
+        DFPManager manager = DFPManager.getInstance();
+        if ("interstitial".equals(adType) && manager.getInterstitialAd() != null && manager.getInterstitialAd().isLoaded()) {
+            manager.getInterstitialAd().show();
+        } else if ("rewardVideo".equals(adType) && manager.getRewardedVideoAd() != null && manager.getRewardedVideoAd().isLoaded()) {
+            manager.getRewardedVideoAd().show();
+        }
+        finish();
+    }
+}

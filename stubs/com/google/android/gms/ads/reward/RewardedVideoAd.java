@@ -1,0 +1,19 @@
+// Stand-in for the Google Mobile Ads rewarded video (old API); MobileAds gives the one instance.
+package com.google.android.gms.ads.reward;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+
+public interface RewardedVideoAd {
+    void setRewardedVideoAdListener(RewardedVideoAdListener listener);
+
+    boolean isLoaded();
+
+    String getMediationAdapterClassName();
+
+    void loadAd(String adUnitId, AdRequest request);
+
+    void loadAd(String adUnitId, PublisherAdRequest request);
+
+    void show();
+}
