@@ -1,7 +1,11 @@
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -10,6 +14,9 @@ import com.adobe.fre.FREContext;
 import com.adobe.fre.FREExtension;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
+import com.game.realname.sdk.RealNameSDKManager;
+import com.game.realname.sdk.util.OnInitListener;
+import com.game.realname.sdk.util.ServiceInterface;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -22,9 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -32,12 +43,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import bz.sdk.okhttp.OkHttpUtils;
+import host.SystemExit;
+import server.RealNameServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Plays the hosts' part (the AIR runtime, Unity, a game) under Robolectric and runs a script of
  * calls, one a line, printing what each call gives back and what opens on screen.
  * Run: mvn -q test -Dtest=HostExample -Dscript=examples/device-id.txt
+ * The real-name server stand-in answers from -Drealname.data (default examples/realname/adult.json).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
@@ -46,6 +62,8 @@ public class HostExample {
     private final Set<Dialog> dialogsPrinted = new HashSet<Dialog>();
     private int toastsPrinted;
     private Activity activity;
+    private Intent started;
+    private Activity page;
 
     @Test
     public void run() throws Exception {
@@ -55,6 +73,10 @@ public class HostExample {
         android.provider.Settings.Secure.putString(activity.getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.class, "SERIAL", "R58M41ABCDE");
+        // A Chinese mobile network, where the real-name rules apply.
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setNetworkCountryIso("cn");
+        ServiceInterface.getGameRealName = RealNameServer.start(
+                new File(System.getProperty("realname.data", "examples/realname/adult.json")));
         for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
@@ -68,6 +90,22 @@ public class HostExample {
                 case "state":
                     AndroidActivityWrapper.GetAndroidActivityWrapper()
                             .changeState(AndroidActivityWrapper.ActivityState.valueOf(rest.trim()));
+                    break;
+                case "game":
+                    RealNameSDKManager.getInstance(activity, new OnInitListener() {
+                        public void initSuccess() { System.out.println("listener initSuccess"); }
+                        public void initError() { System.out.println("listener initError"); }
+                    });
+                    break;
+                case "press":
+                    if (!press(rest)) {
+                        return;
+                    }
+                    break;
+                case "web": web(rest); break;
+                case "wait":
+                    Thread.sleep(Long.parseLong(rest) * 1000);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(rest)));
                     break;
                 default: System.out.println("unknown command " + words[0]);
             }
@@ -101,6 +139,45 @@ public class HostExample {
         System.out.println(words[1] + " -> " + (result == null ? "null" : result.getValue()));
     }
 
+    /** Presses the button of the newest dialog on screen; false when that ends the app. */
+    private boolean press(String text) {
+        ArrayList<View> found = new ArrayList<View>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            }
+        }
+        found.removeIf(view -> !(view instanceof Button));
+        if (found.isEmpty()) {
+            System.out.println("no button " + text);
+            return true;
+        }
+        View button = found.get(found.size() - 1);
+        String exit = SystemExit.during(button::performClick);
+        if (exit != null) {
+            System.out.println(exit);
+        }
+        return exit == null;
+    }
+
+    /** The page in the last started web activity calls its JavaScript bridge's method message(json). */
+    @SuppressWarnings("unchecked")
+    private void web(String rest) throws Exception {
+        String[] words = rest.split(" ", 2);
+        if (page == null || page.isFinishing()) {
+            page = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(started.getComponent().getClassName()), started).setup().get();
+        }
+        WebView webView = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        Map<String, Object> bridges = ReflectionHelpers.getField(shadowOf(webView), "javascriptInterfaces");
+        for (Object bridge : bridges.values()) {
+            for (Method method : bridge.getClass().getMethods()) {
+                if (method.getName().equals(words[0])) {
+                    method.invoke(bridge, words.length > 1 ? words[1] : "");
+                }
+            }
+        }
+    }
+
     private static FREObject toFREObject(JsonElement element) throws Exception {
         if (element.isJsonNull()) {
             return FREObject.newObject((String) null);
@@ -121,7 +198,8 @@ public class HostExample {
     private void settle() throws InterruptedException {
         int quiet = 0;
         for (int i = 0; i < 200 && quiet < 6; i++) {
-            boolean busy = !shadowOf(android.os.Looper.getMainLooper()).isIdle();
+            boolean busy = !shadowOf(android.os.Looper.getMainLooper()).isIdle() || OkHttpUtils.getInstance() != null
+                    && OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0;
             ShadowLooper.idleMainLooper();
             quiet = busy ? 0 : quiet + 1;
             Thread.sleep(25);
@@ -153,6 +231,7 @@ public class HostExample {
         android.content.Intent intent;
         while ((intent = shadowOf(activity.getApplication()).getNextStartedActivity()) != null) {
             System.out.println("activity " + intent.getComponent().getClassName() + " " + intent.getExtras());
+            started = intent;
         }
         if (ShadowToast.shownToastCount() > toastsPrinted) {
             toastsPrinted = ShadowToast.shownToastCount();

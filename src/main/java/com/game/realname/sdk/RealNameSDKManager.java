@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import bz.sdk.okhttp.OkHttpUtils;
-import bz.sdk.okhttp3.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 import com.game.realname.sdk.ui.HintMsgDialog;
 import com.game.realname.sdk.ui.RealNameWebActivity;
