@@ -13,16 +13,30 @@ import com.ixdanix.spilsdk.events.Event;
 import com.ixdanix.spilsdk.events.EventActionListener;
 import com.ixdanix.spilsdk.events.response.ResponseEvent;
 import com.ixdanix.spilsdk.gamedata.SpilGameDataCallbacks;
+import com.ixdanix.spilsdk.gamedata.SpilGameDataManager;
 import com.ixdanix.spilsdk.gamedata.packages.PackagesCallbacks;
 import com.ixdanix.spilsdk.gamedata.promotions.PromotionsCallbacks;
 import com.ixdanix.spilsdk.google.dynamiclinks.DeepLinkCallbacks;
 import com.ixdanix.spilsdk.initialization.InitializationDataCallbacks;
 import com.ixdanix.spilsdk.live.LiveEventCallbacks;
+import com.ixdanix.spilsdk.models.gamedata.SpilGameData;
+import com.ixdanix.spilsdk.models.gamedata.currencies.Currency;
+import com.ixdanix.spilsdk.models.gamedata.items.Item;
+import com.ixdanix.spilsdk.models.userdata.UserData;
+import com.ixdanix.spilsdk.models.userdata.inventory.Inventory;
+import com.ixdanix.spilsdk.models.userdata.inventory.PlayerItem;
+import com.ixdanix.spilsdk.models.userdata.wallet.PlayerCurrency;
+import com.ixdanix.spilsdk.models.userdata.wallet.Wallet;
 import com.ixdanix.spilsdk.reward.RewardCallbacks;
 import com.ixdanix.spilsdk.social.SocialCallbacks;
 import com.ixdanix.spilsdk.splashscreen.SplashScreenCallbacks;
+import com.ixdanix.spilsdk.tier.TieredEventsCallbacks;
+import com.ixdanix.spilsdk.userdata.UserDataCallbacks;
+import com.ixdanix.spilsdk.userdata.UserDataManager;
+import com.ixdanix.spilsdk.userdata.playerdata.PlayerDataManager;
 import com.ixdanix.spilsdk.utils.IAP.IAPCallbacks;
 import com.ixdanix.spilsdk.utils.error.ErrorCodes;
+import com.ixdanix.spilsdk.utils.images.ImageLoadCallbacks;
 import com.ixdanix.spilsdk.utils.logging.LoggingUtil;
 import com.ixdanix.spilsdk.utils.permissions.PermissionCallbacks;
 import com.ixdanix.spilsdk.utils.privacy.PrivacyPolicyCallbacks;
@@ -79,6 +93,9 @@ public class SpilSdk {
     private PermissionCallbacks permissionCallbacks = new PermissionCallbacks();
     private PrivacyPolicyCallbacks privacyPolicyCallbacks = new PrivacyPolicyCallbacks();
     private ServerDataCallbacks serverDataCallbacks = new ServerDataCallbacks();
+    private UserDataCallbacks userDataCallbacks = new UserDataCallbacks();
+    private TieredEventsCallbacks tieredEventsCallbacks = new TieredEventsCallbacks();
+    private ImageLoadCallbacks imageLoadCallbacks = new ImageLoadCallbacks();
 
     private SpilSdk(Context context) {
         this.context = context;
@@ -127,6 +144,8 @@ public class SpilSdk {
 
     public void onCreate() {
         LoggingUtil.v("SpilSdk.onCreate, environment " + environment.getName());
+        requestGameData();
+        requestPlayerData();
     }
 
     public void onStart() {
@@ -285,6 +304,17 @@ public class SpilSdk {
                     serverDataCallbacks.serverTimeRequestSuccess(data.optLong("serverTime"));
                 }
                 break;
+            case "requestGameData":
+                if (responseEvent.isError()) {
+                    gameDataCallbacks.gameDataError(ErrorCodes.LoadFailed);
+                } else {
+                    SpilGameDataManager.getInstance(context).processGameData(data);
+                }
+                break;
+            case "requestPlayerData":
+            case "updatePlayerData":
+                processPlayerDataResponse(responseEvent);
+                break;
             default:
                 LoggingUtil.v("Response " + name + " has no handler");
         }
@@ -330,6 +360,150 @@ public class SpilSdk {
         Event event = new Event(context);
         event.setName("requestServerTime");
         trackEvent(event, null);
+    }
+
+    // Game data, wallet and inventory
+
+    private void requestGameData() {
+        Event event = new Event(context);
+        event.setName("requestGameData");
+        trackEvent(event, null);
+    }
+
+    private void requestPlayerData() {
+        Event event = new Event(context);
+        event.setName("requestPlayerData");
+        trackEvent(event, null);
+    }
+
+    /**
+     * The server's wallet and inventory: the answer to requestPlayerData sets the player data up,
+     * the answer to updatePlayerData brings the server's changes. With no answer to
+     * requestPlayerData, play offline starts from the initial values.
+     */
+    private void processPlayerDataResponse(ResponseEvent responseEvent) {
+        boolean init = "requestPlayerData".equals(responseEvent.getName());
+        JSONObject data = responseEvent.getData();
+        if (responseEvent.isError()) {
+            if (init) {
+                getPlayerDataManager().initialisePlayerDataIfNoInternet(UserDataManager.getInstance(context).getUserData());
+            }
+            return;
+        }
+        Wallet wallet = null;
+        Inventory inventory = null;
+        if (data.optJSONObject("wallet") != null) {
+            wallet = gson.fromJson(data.optJSONObject("wallet").toString(), Wallet.class);
+            wallet.Build();
+        }
+        if (data.optJSONObject("inventory") != null) {
+            inventory = gson.fromJson(data.optJSONObject("inventory").toString(), Inventory.class);
+            inventory.Build();
+        }
+        if (wallet == null && inventory == null) {
+            return;
+        }
+        if (init) {
+            getPlayerDataManager().processPlayerDataInit(wallet, inventory, true);
+        } else {
+            getPlayerDataManager().processPlayerDataUpdate(wallet, inventory);
+        }
+    }
+
+    private PlayerDataManager getPlayerDataManager() {
+        return UserDataManager.getInstance(context).getPlayerDataManager();
+    }
+
+    /**
+     * The game data in use as JSON, or null when none can be read.
+     */
+    public String getSpilGameData() {
+        SpilGameData gameData = SpilGameDataManager.getInstance(context).getGameData();
+        return gameData == null ? null : gson.toJson(gameData);
+    }
+
+    /**
+     * Sends the player data to the server, which answers with its changes.
+     */
+    public void updatePlayerData() {
+        getPlayerDataManager().pullPlayerDataChanges();
+    }
+
+    public String getWallet() {
+        return getPlayerDataManager().getWallet();
+    }
+
+    public String getInventory() {
+        return getPlayerDataManager().getInventory();
+    }
+
+    public void addCurrencyToWallet(int currencyId, int amount, String reason, String reasonDetails, String location, String transactionId) {
+        getPlayerDataManager().updateWallet(currencyId, amount, reason, reasonDetails, location, transactionId, null);
+    }
+
+    public void subtractCurrencyFromWallet(int currencyId, int amount, String reason, String reasonDetails, String location, String transactionId) {
+        getPlayerDataManager().updateWallet(currencyId, -amount, reason, reasonDetails, location, transactionId, null);
+    }
+
+    public void addItemToInventory(int itemId, int amount, String reason, String reasonDetails, String location, String transactionId) {
+        getPlayerDataManager().updateInventoryWithItem(itemId, amount, PlayerDataManager.Add, reason, reasonDetails, location, transactionId, null);
+    }
+
+    public void subtractItemFromInventory(int itemId, int amount, String reason, String reasonDetails, String location, String transactionId) {
+        getPlayerDataManager().updateInventoryWithItem(itemId, amount, PlayerDataManager.Subtract, reason, reasonDetails, location, transactionId, null);
+    }
+
+    /**
+     * Caps the currency's balance; what later additions bring above it goes to its overflow.
+     */
+    public void setCurrencyLimit(int currencyId, int limit) {
+        SpilGameData gameData = SpilGameDataManager.getInstance(context).getGameData();
+        Currency currency = gameData == null ? null : gameData.getCurrenciesMap().get(currencyId);
+        PlayerCurrency playerCurrency = getPlayerDataManager().getPlayerCurrency(currencyId);
+        if (currency == null || playerCurrency == null) {
+            userDataCallbacks.userDataError(ErrorCodes.CurrencyNotFound);
+            return;
+        }
+        currency.setLimit(limit);
+        playerCurrency.setLimit(limit);
+        UserDataManager.getInstance(context).updateUserData(UserDataManager.getInstance(context).getUserData());
+    }
+
+    /**
+     * Caps the item's amount; what later additions bring above it goes to its overflow.
+     */
+    public void setItemLimit(int itemId, int limit) {
+        Item item = SpilGameDataManager.getInstance(context).getItem(itemId);
+        if (item == null) {
+            userDataCallbacks.userDataError(ErrorCodes.ItemNotFound);
+            return;
+        }
+        item.setLimit(limit);
+        UserData userData = UserDataManager.getInstance(context).getUserData();
+        PlayerItem playerItem = userData == null ? null : userData.getInventory().getItemsMap().get(itemId);
+        if (playerItem != null) {
+            playerItem.setLimit(limit);
+            UserDataManager.getInstance(context).updateUserData(userData);
+        }
+    }
+
+    public void resetWallet() {
+        getPlayerDataManager().resetWallet();
+    }
+
+    public void resetInventory() {
+        getPlayerDataManager().resetInventory();
+    }
+
+    public void resetPlayerData() {
+        getPlayerDataManager().resetPlayerData(true);
+    }
+
+    /**
+     * Brings the SDK's data about the player back to its initial values.
+     */
+    public void resetData() {
+        resetPlayerData();
     }
 
     // Log and crash reporting
@@ -428,5 +602,29 @@ public class SpilSdk {
 
     public void setServerDataCallbacks(ServerDataCallbacks serverDataCallbacks) {
         this.serverDataCallbacks = serverDataCallbacks;
+    }
+
+    public void setUserDataCallbacks(UserDataCallbacks userDataCallbacks) {
+        this.userDataCallbacks = userDataCallbacks;
+    }
+
+    public UserDataCallbacks getUserDataCallbacks() {
+        return userDataCallbacks;
+    }
+
+    public void setTieredEventCallbacks(TieredEventsCallbacks tieredEventsCallbacks) {
+        this.tieredEventsCallbacks = tieredEventsCallbacks;
+    }
+
+    public TieredEventsCallbacks getTieredEventCallbacks() {
+        return tieredEventsCallbacks;
+    }
+
+    public void setImageLoadCallbacks(ImageLoadCallbacks imageLoadCallbacks) {
+        this.imageLoadCallbacks = imageLoadCallbacks;
+    }
+
+    public ImageLoadCallbacks getImageLoadCallbacks() {
+        return imageLoadCallbacks;
     }
 }

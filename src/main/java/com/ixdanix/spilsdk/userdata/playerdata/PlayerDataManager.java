@@ -700,6 +700,7 @@ public class PlayerDataManager {
         }
 
         UserData newUser = PlayerDataOperations.resetWallet(userData, gameData);
+        UserDataManager.getInstance(context).updateUserData(newUser);
         // The payload is empty, so listeners must re-read the wallet to see the reset values.
         SpilSdk.getInstance(context).getUserDataCallbacks().playerDataUpdated(PlayerDataUpdateReasons.Reset, new UpdatedUserData());
         PlayerDataSending.sendUpdatePlayerDataEvent(context, gson, newUser,PlayerDataUpdateReasons.Reset);
@@ -721,6 +722,7 @@ public class PlayerDataManager {
         }
 
         UserData newUser = PlayerDataOperations.resetInventory(userData, gameData);
+        UserDataManager.getInstance(context).updateUserData(newUser);
         // The payload is empty, so listeners must re-read the inventory to see the reset values.
         SpilSdk.getInstance(context).getUserDataCallbacks().playerDataUpdated(PlayerDataUpdateReasons.Reset, new UpdatedUserData());
 

@@ -1,0 +1,31 @@
+package com.ixdanix.spilsdk.models.gamedata.gacha;
+
+/**
+ * One possible prize of a gacha: an ITEM, CURRENCY, GACHA, BUNDLE or NONE, drawn by weight.
+ */
+public class GachaContent {
+    private int id;
+    private String type;
+    private int amount;
+    private int weight;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+
+    public int getWeight() {
+        return weight;
+    }
+
+    public void setWeight(int weight) {
+        this.weight = weight;
+    }
+}
