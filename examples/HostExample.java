@@ -69,6 +69,8 @@ public class HostExample {
                     AndroidActivityWrapper.GetAndroidActivityWrapper()
                             .changeState(AndroidActivityWrapper.ActivityState.valueOf(rest.trim()));
                     break;
+                case "push": push(rest); break;
+                case "permission": permission(rest); break;
                 default: System.out.println("unknown command " + words[0]);
             }
             settle();
@@ -99,6 +101,32 @@ public class HostExample {
         }
         FREObject result = function.call(context, args);
         System.out.println(words[1] + " -> " + (result == null ? "null" : result.getValue()));
+    }
+
+    /** A push message arrives; the JSON object's fields are its data, as text. */
+    private void push(String rest) {
+        android.os.Bundle data = new android.os.Bundle();
+        for (Map.Entry<String, JsonElement> field : JsonParser.parseString(rest).getAsJsonObject().entrySet()) {
+            JsonElement value = field.getValue();
+            data.putString(field.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
+        }
+        Robolectric.buildService(com.ixdanix.spilsdk.utils.gcm.GCMListenerService.class).create().get().onMessageReceived("push", data);
+    }
+
+    /** The player answers the system's permission dialog; the host's activity hears the answer. */
+    private void permission(String rest) {
+        String[] words = rest.trim().split(" ");
+        boolean granted = "granted".equals(words[1]);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (granted) {
+            shadowOf(activity.getApplication()).grantPermissions(words[0]);
+        } else {
+            shadowOf(activity.getApplication()).denyPermissions(words[0]);
+        }
+        // After a first refusal the system asks the app for a rationale next time.
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(words[0], !granted);
+        activity.onRequestPermissionsResult(request == null ? 0 : request.requestCode, new String[]{words[0]},
+                new int[]{granted ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED});
     }
 
     private static FREObject toFREObject(JsonElement element) throws Exception {

@@ -1,10 +1,22 @@
 package com.ixdanix.spilsdk;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
 import com.ixdanix.spilsdk.ads.AdCallbacks;
 import com.ixdanix.spilsdk.config.ConfigDataCallbacks;
@@ -23,6 +35,9 @@ import com.ixdanix.spilsdk.social.SocialCallbacks;
 import com.ixdanix.spilsdk.splashscreen.SplashScreenCallbacks;
 import com.ixdanix.spilsdk.utils.IAP.IAPCallbacks;
 import com.ixdanix.spilsdk.utils.error.ErrorCodes;
+import com.ixdanix.spilsdk.utils.gcm.GCMRegistrationIntentService;
+import com.ixdanix.spilsdk.utils.gcm.GCMUtils;
+import com.ixdanix.spilsdk.utils.gcm.RegisterDevice;
 import com.ixdanix.spilsdk.utils.logging.LoggingUtil;
 import com.ixdanix.spilsdk.utils.permissions.PermissionCallbacks;
 import com.ixdanix.spilsdk.utils.privacy.PrivacyPolicyCallbacks;
@@ -38,6 +53,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -79,6 +99,8 @@ public class SpilSdk {
     private PermissionCallbacks permissionCallbacks = new PermissionCallbacks();
     private PrivacyPolicyCallbacks privacyPolicyCallbacks = new PrivacyPolicyCallbacks();
     private ServerDataCallbacks serverDataCallbacks = new ServerDataCallbacks();
+
+    private BroadcastReceiver registrationReceiver;
 
     private SpilSdk(Context context) {
         this.context = context;
@@ -285,6 +307,13 @@ public class SpilSdk {
                     serverDataCallbacks.serverTimeRequestSuccess(data.optLong("serverTime"));
                 }
                 break;
+            case "notification":
+                if (storageUtil.getBoolean("notificationsEnabled", true)) {
+                    rewardCallbacks.onNotificationReceived(data.toString());
+                } else {
+                    LoggingUtil.v("Notifications are disabled, notification dropped");
+                }
+                break;
             default:
                 LoggingUtil.v("Response " + name + " has no handler");
         }
@@ -330,6 +359,180 @@ public class SpilSdk {
         Event event = new Event(context);
         event.setName("requestServerTime");
         trackEvent(event, null);
+    }
+
+    // Notifications
+
+    /**
+     * Keeps the sender id and registers the device for push messages; when the registration
+     * service has the token, it is sent to the server with the device.
+     */
+    public void registerDevice(String senderId, String platform) {
+        storageUtil.putString("projectID", senderId);
+        if (registrationReceiver == null) {
+            registrationReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    sendPushKey();
+                }
+            };
+            LocalBroadcastManager.getInstance(context).registerReceiver(registrationReceiver,
+                    new IntentFilter(GCMRegistrationIntentService.REGISTRATION_COMPLETE));
+        }
+        RegisterDevice.register(context, senderId);
+    }
+
+    private void sendPushKey() {
+        String pushKey = GCMUtils.getGCMID(context);
+        if (pushKey.isEmpty()) {
+            LoggingUtil.e("Registration completed without a push token");
+            return;
+        }
+        Event event = new Event(context);
+        event.setName("registerDevice");
+        event.addCustomData("pushKey", pushKey);
+        trackEvent(event, null);
+    }
+
+    public void enableNotifications() {
+        storageUtil.putBoolean("notificationsEnabled", true);
+    }
+
+    public void disableNotifications() {
+        storageUtil.putBoolean("notificationsEnabled", false);
+    }
+
+    // Firebase remote config
+
+    /**
+     * @param defaults a JSON object of the keys and their default values.
+     */
+    public void setFirebaseRemoteConfigDefaults(String defaults) {
+        try {
+            JSONObject json = new JSONObject(defaults);
+            Map<String, Object> values = new HashMap<String, Object>();
+            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                values.put(key, json.get(key));
+            }
+            FirebaseRemoteConfig.getInstance().setDefaults(values);
+        } catch (JSONException e) {
+            LoggingUtil.e("Firebase remote config defaults are not a JSON object: " + e.getMessage());
+        }
+    }
+
+    public void requestFirebaseRemoteConfig(long cacheExpirationSeconds) {
+        FirebaseRemoteConfig.getInstance().fetch(cacheExpirationSeconds).addOnCompleteListener(new OnCompleteListener<Void>() {
+            @Override
+            public void onComplete(Task<Void> task) {
+                if (task.isSuccessful()) {
+                    FirebaseRemoteConfig.getInstance().activateFetched();
+                    configDataCallbacks.firebaseRemoteConfigUpdated();
+                } else {
+                    LoggingUtil.e("Firebase remote config could not be fetched: " + task.getException());
+                }
+            }
+        });
+    }
+
+    // The second argument of the getters (a namespace from AIR, a default value from Unity) is not
+    // used: the values live in the default namespace, and a key without one gives the type's default.
+
+    public boolean getBooleanFirebaseRemoteConfig(String key, String namespace) {
+        return FirebaseRemoteConfig.getInstance().getBoolean(key);
+    }
+
+    public double getDoubleFirebaseRemoteConfig(String key, String namespace) {
+        return FirebaseRemoteConfig.getInstance().getDouble(key);
+    }
+
+    public long getLongFirebaseRemoteConfig(String key, String namespace) {
+        return FirebaseRemoteConfig.getInstance().getLong(key);
+    }
+
+    public String getStringFirebaseRemoteConfig(String key, String namespace) {
+        return FirebaseRemoteConfig.getInstance().getString(key);
+    }
+
+    // Permissions
+
+    private static final int PERMISSION_REQUEST_CODE = 4242;
+
+    public void requestPermission(String permission, String title, String message) {
+        requestPermission(permission, title, message, false);
+    }
+
+    /**
+     * Answers at once for a granted permission; otherwise asks the system, after showing the title
+     * and message when the permission calls for a rationale. The answer comes through
+     * onRequestPermissionsResult.
+     */
+    public void requestPermission(final String permission, String title, String message, boolean parentalGate) {
+        final Activity activity = (Activity) context;
+        if (activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
+            permissionCallbacks.permissionResponse(permission, true, false);
+        } else if (title != null && message != null && activity.shouldShowRequestPermissionRationale(permission)) {
+            new AlertDialog.Builder(activity)
+                    .setTitle(title)
+                    .setMessage(message)
+                    .setCancelable(false)
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            activity.requestPermissions(new String[]{permission}, PERMISSION_REQUEST_CODE);
+                        }
+                    })
+                    .show();
+        } else {
+            activity.requestPermissions(new String[]{permission}, PERMISSION_REQUEST_CODE);
+        }
+    }
+
+    public void requestAllDangerousPermissions() {
+        requestAllDangerousPermissions(false);
+    }
+
+    /**
+     * Asks at once for every dangerous permission the app's manifest declares and does not hold yet.
+     */
+    public void requestAllDangerousPermissions(boolean parentalGate) {
+        PackageManager packageManager = context.getPackageManager();
+        String[] declared;
+        try {
+            declared = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        } catch (PackageManager.NameNotFoundException e) {
+            return;
+        }
+        List<String> missing = new ArrayList<String>();
+        for (String permission : declared == null ? new String[0] : declared) {
+            try {
+                PermissionInfo info = packageManager.getPermissionInfo(permission, 0);
+                if ((info.protectionLevel & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_DANGEROUS
+                        && context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                    missing.add(permission);
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                LoggingUtil.v("Permission " + permission + " is not known on this device");
+            }
+        }
+        if (!missing.isEmpty()) {
+            ((Activity) context).requestPermissions(missing.toArray(new String[0]), PERMISSION_REQUEST_CODE);
+        }
+    }
+
+    /**
+     * A denied permission is permanently denied when the system no longer asks for a rationale,
+     * that is when the player chose not to be asked again.
+     */
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != PERMISSION_REQUEST_CODE) {
+            return;
+        }
+        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+            boolean granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
+            boolean permanentlyDenied = !granted && !((Activity) context).shouldShowRequestPermissionRationale(permissions[i]);
+            permissionCallbacks.permissionResponse(permissions[i], granted, permanentlyDenied);
+        }
     }
 
     // Log and crash reporting
@@ -392,6 +595,10 @@ public class SpilSdk {
 
     public void setDeepLinkCallbacks(DeepLinkCallbacks deepLinkCallbacks) {
         this.deepLinkCallbacks = deepLinkCallbacks;
+    }
+
+    public DeepLinkCallbacks getDeepLinkCallbacks() {
+        return deepLinkCallbacks;
     }
 
     public void setInitializationDataCallbacks(InitializationDataCallbacks initializationDataCallbacks) {
