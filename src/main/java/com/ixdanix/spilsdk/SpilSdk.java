@@ -891,6 +891,28 @@ public class SpilSdk {
         }
     }
 
+    // Web view pages
+
+    /**
+     * A page of the given type (see WebViewActivity) opened.
+     */
+    public void webViewOpened(String type) {
+        switch (type == null ? "" : type) {
+            default:
+                LoggingUtil.v("Web view opened: " + type);
+        }
+    }
+
+    /**
+     * A page of the given type closed.
+     */
+    public void webViewClosed(String type) {
+        switch (type == null ? "" : type) {
+            default:
+                LoggingUtil.v("Web view closed: " + type);
+        }
+    }
+
     // Log and crash reporting
 
     public String getLog() {

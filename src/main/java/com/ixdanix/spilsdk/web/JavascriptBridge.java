@@ -1,16 +1,20 @@
 package com.ixdanix.spilsdk.web;
 
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import org.json.JSONObject;
 
 /**
- * The link between the SDK and the page in the web view.
+ * The link between the SDK and the page in the web view: nativeMessage talks to the page, and the
+ * page calls the methods marked JavascriptInterface, each with its data as JSON text.
  */
 public class JavascriptBridge {
+    private final WebViewActivity activity;
     private final WebView webView;
 
-    public JavascriptBridge(WebView webView) {
+    public JavascriptBridge(WebViewActivity activity, WebView webView) {
+        this.activity = activity;
         this.webView = webView;
     }
 
@@ -23,6 +27,16 @@ public class JavascriptBridge {
             @Override
             public void run() {
                 webView.evaluateJavascript(script, null);
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void closeWebView(String json) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.finish();
             }
         });
     }
