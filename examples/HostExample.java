@@ -21,6 +21,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.ixdanix.stubs.GameServer;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Plays the hosts' part (the AIR runtime, Unity, a game) under Robolectric and runs a script of
  * calls, one a line, printing what each call gives back and what opens on screen.
  * Run: mvn -q test -Dtest=HostExample -Dscript=examples/device-id.txt
- * The real-name server stand-in answers from -Drealname.data (default examples/realname/adult.json).
+ * The real-name server stand-in answers from -Drealname.data (default examples/realname/adult.json),
+ * the game SDK's server stand-in from -Dserver.data (default stubs/data/game-server.json).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
@@ -64,6 +67,8 @@ public class HostExample {
     private Activity activity;
     private Intent started;
     private Activity page;
+    private Activity unity;
+    private int unityPrinted;
 
     @Test
     public void run() throws Exception {
@@ -77,6 +82,8 @@ public class HostExample {
         shadowOf(activity.getSystemService(TelephonyManager.class)).setNetworkCountryIso("cn");
         ServiceInterface.getGameRealName = RealNameServer.start(
                 new File(System.getProperty("realname.data", "examples/realname/adult.json")));
+        GameServer gameServer = new GameServer(System.getProperty("server.data", "stubs/data/game-server.json"));
+        System.setProperty("spilsdk.server", gameServer.getAddress());
         for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
@@ -87,6 +94,7 @@ public class HostExample {
             String rest = words.length > 1 ? words[1] : "";
             switch (words[0]) {
                 case "air": air(rest); break;
+                case "unity": unity(rest); break;
                 case "state":
                     AndroidActivityWrapper.GetAndroidActivityWrapper()
                             .changeState(AndroidActivityWrapper.ActivityState.valueOf(rest.trim()));
@@ -115,6 +123,33 @@ public class HostExample {
             printEvents();
             printOpened();
         }
+        gameServer.stop();
+    }
+
+    /** Calls a public method of the Unity activity, started through its lifecycle the first time. */
+    @SuppressWarnings("unchecked")
+    private void unity(String rest) throws Exception {
+        String[] words = rest.split(" ", 2);
+        if (unity == null) {
+            unity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(
+                    "com.ixdanix.spilsdk.activities.SpilUnityActivityWithAN")).setup().get();
+        }
+        JsonArray json = words.length > 1 ? JsonParser.parseString(words[1]).getAsJsonArray() : new JsonArray();
+        for (Method method : unity.getClass().getMethods()) {
+            if (method.getName().equals(words[0]) && method.getParameterCount() == json.size()) {
+                Object[] args = new Object[json.size()];
+                for (int i = 0; i < args.length; i++) {
+                    JsonElement value = json.get(i);
+                    Class<?> type = method.getParameterTypes()[i];
+                    args[i] = value.isJsonNull() ? null : type == int.class ? value.getAsInt() : type == long.class ? value.getAsLong()
+                            : type == double.class ? value.getAsDouble() : type == boolean.class ? value.getAsBoolean()
+                            : value.isJsonPrimitive() ? value.getAsString() : value.toString();
+                }
+                System.out.println(words[0] + " -> " + method.invoke(unity, args));
+                return;
+            }
+        }
+        System.out.println(words[0] + " -> not found");
     }
 
     private void air(String rest) throws Exception {
@@ -235,6 +270,12 @@ public class HostExample {
     }
 
     private void printEvents() {
+        synchronized (UnityPlayer.messages) {
+            for (; unityPrinted < UnityPlayer.messages.size(); unityPrinted++) {
+                String[] message = UnityPlayer.messages.get(unityPrinted);
+                System.out.println("unity " + message[0] + " " + message[1] + " " + message[2]);
+            }
+        }
         for (Map.Entry<FREContext, Integer> entry : eventsPrinted.entrySet()) {
             List<String[]> events = entry.getKey().statusEvents;
             synchronized (events) {
