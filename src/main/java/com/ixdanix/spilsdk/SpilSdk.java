@@ -26,9 +26,11 @@ import com.ixdanix.spilsdk.ads.admob.AdMobManager;
 import com.ixdanix.spilsdk.ads.dfp.DFPManager;
 import com.ixdanix.spilsdk.config.ConfigDataCallbacks;
 import com.ixdanix.spilsdk.dailybonus.DailyBonusCallbacks;
+import com.ixdanix.spilsdk.dailybonus.DailyBonusManager;
 import com.ixdanix.spilsdk.events.Event;
 import com.ixdanix.spilsdk.events.EventActionListener;
 import com.ixdanix.spilsdk.events.internal.AdvertisementEvent;
+import com.ixdanix.spilsdk.events.internal.IAPEvent;
 import com.ixdanix.spilsdk.events.response.ResponseEvent;
 import com.ixdanix.spilsdk.gamedata.SpilGameDataCallbacks;
 import com.ixdanix.spilsdk.gamedata.SpilGameDataManager;
@@ -37,6 +39,7 @@ import com.ixdanix.spilsdk.gamedata.promotions.PromotionsCallbacks;
 import com.ixdanix.spilsdk.google.dynamiclinks.DeepLinkCallbacks;
 import com.ixdanix.spilsdk.initialization.InitializationDataCallbacks;
 import com.ixdanix.spilsdk.live.LiveEventCallbacks;
+import com.ixdanix.spilsdk.live.LiveEventManager;
 import com.ixdanix.spilsdk.models.ads.admob.AdMobMediationNetworks;
 import com.ixdanix.spilsdk.models.gamedata.SpilGameData;
 import com.ixdanix.spilsdk.models.gamedata.currencies.Currency;
@@ -47,13 +50,16 @@ import com.ixdanix.spilsdk.models.userdata.inventory.PlayerItem;
 import com.ixdanix.spilsdk.models.userdata.wallet.PlayerCurrency;
 import com.ixdanix.spilsdk.models.userdata.wallet.Wallet;
 import com.ixdanix.spilsdk.reward.RewardCallbacks;
+import com.ixdanix.spilsdk.reward.RewardManager;
 import com.ixdanix.spilsdk.social.SocialCallbacks;
 import com.ixdanix.spilsdk.splashscreen.SplashScreenCallbacks;
+import com.ixdanix.spilsdk.splashscreen.SplashScreenManager;
 import com.ixdanix.spilsdk.tier.TieredEventsCallbacks;
 import com.ixdanix.spilsdk.userdata.UserDataCallbacks;
 import com.ixdanix.spilsdk.userdata.UserDataManager;
 import com.ixdanix.spilsdk.userdata.playerdata.PlayerDataManager;
 import com.ixdanix.spilsdk.utils.IAP.IAPCallbacks;
+import com.ixdanix.spilsdk.utils.IAP.IAPManager;
 import com.ixdanix.spilsdk.utils.error.ErrorCodes;
 import com.ixdanix.spilsdk.utils.gcm.GCMRegistrationIntentService;
 import com.ixdanix.spilsdk.utils.gcm.GCMUtils;
@@ -175,6 +181,7 @@ public class SpilSdk {
         LoggingUtil.v("SpilSdk.onCreate, environment " + environment.getName());
         requestGameData();
         requestPlayerData();
+        requestGameVersion();
     }
 
     public void onStart() {
@@ -356,6 +363,33 @@ public class SpilSdk {
                     rewardCallbacks.onNotificationReceived(data.toString());
                 } else {
                     LoggingUtil.v("Notifications are disabled, notification dropped");
+                }
+                break;
+            case "requestDailyBonus":
+            case "collectDailyBonus":
+                DailyBonusManager.getInstance(context).processResponseEvent(responseEvent);
+                break;
+            case "requestSplashScreen":
+                SplashScreenManager.getInstance(context).processResponseEvent(responseEvent);
+                break;
+            case "requestLiveEvent":
+                LiveEventManager.getInstance(context).processResponseEvent(responseEvent);
+                break;
+            case "requestRewardToken":
+            case "claimToken":
+                RewardManager.getInstance(context).processResponseEvent(responseEvent);
+                break;
+            case "iapPurchased":
+                IAPManager.getInstance(context).processResponseEvent(responseEvent);
+                break;
+            case "requestAssetBundles":
+                if (!responseEvent.isError()) {
+                    storageUtil.putString("assetBundles", data.toString());
+                }
+                break;
+            case "requestGameVersion":
+                if (!responseEvent.isError() && data.has("status")) {
+                    initializationDataCallbacks.gameVersionStatus(data.optString("status"));
                 }
                 break;
             default:
@@ -898,6 +932,15 @@ public class SpilSdk {
      */
     public void webViewOpened(String type) {
         switch (type == null ? "" : type) {
+            case "dailyBonus":
+                dailyBonusCallbacks.dailyBonusOpen();
+                break;
+            case "splashScreen":
+                splashScreenCallbacks.splashScreenOpen();
+                break;
+            case "liveEvent":
+                liveEventCallbacks.liveEventStageOpen();
+                break;
             default:
                 LoggingUtil.v("Web view opened: " + type);
         }
@@ -908,9 +951,99 @@ public class SpilSdk {
      */
     public void webViewClosed(String type) {
         switch (type == null ? "" : type) {
+            case "dailyBonus":
+                dailyBonusCallbacks.dailyBonusClosed();
+                break;
+            case "splashScreen":
+                splashScreenCallbacks.splashScreenClosed();
+                break;
+            case "liveEvent":
+                liveEventCallbacks.liveEventStageClosed();
+                break;
             default:
                 LoggingUtil.v("Web view closed: " + type);
         }
+    }
+
+    // Daily bonus, splash screen, live events, reward tokens, in-app purchases, asset bundles, game version
+
+    public void requestDailyBonus() {
+        DailyBonusManager.getInstance(context).requestDailyBonus();
+    }
+
+    public void showDailyBonus() {
+        DailyBonusManager.getInstance(context).showDailyBonus();
+    }
+
+    public String getDailyBonusConfig() {
+        return DailyBonusManager.getInstance(context).getDailyBonusConfig();
+    }
+
+    public void collectDailyBonus() {
+        DailyBonusManager.getInstance(context).collectDailyBonus();
+    }
+
+    public void requestSplashScreen(String trigger) {
+        SplashScreenManager.getInstance(context).requestSplashScreen(trigger);
+    }
+
+    public void showSplashScreen() {
+        SplashScreenManager.getInstance(context).showSplashScreen();
+    }
+
+    public void requestLiveEvent() {
+        LiveEventManager.getInstance(context).requestLiveEvent();
+    }
+
+    public void openLiveEvent() {
+        LiveEventManager.getInstance(context).openLiveEvent();
+    }
+
+    public String getLiveEventConfig() {
+        return LiveEventManager.getInstance(context).getLiveEventConfig();
+    }
+
+    public long getLiveEventStartDate() {
+        return LiveEventManager.getInstance(context).getLiveEventDate("startDate");
+    }
+
+    public long getLiveEventEndDate() {
+        return LiveEventManager.getInstance(context).getLiveEventDate("endDate");
+    }
+
+    public void claimToken(String token, String rewardType) {
+        RewardManager.getInstance(context).claimToken(token, rewardType);
+    }
+
+    public void processIAPPurchaseEvent(IAPEvent event, String sku) {
+        IAPManager.getInstance(context).processIAPPurchaseEvent(event, sku);
+    }
+
+    public void requestAssetBundles() {
+        Event event = new Event(context);
+        event.setName("requestAssetBundles");
+        trackEvent(event, null);
+    }
+
+    /**
+     * The server's last answer to requestAssetBundles (its list of asset bundles), or null.
+     */
+    public String getAssetBundle() {
+        return storageUtil.getString("assetBundles", null);
+    }
+
+    /**
+     * Sends the app's version; the server's answer carries its status for that version.
+     */
+    private void requestGameVersion() {
+        Event event = new Event(context);
+        event.setName("requestGameVersion");
+        try {
+            event.addCustomData("appVersion", context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
+        } catch (PackageManager.NameNotFoundException e) {
+            LoggingUtil.e("The app's version is not known: " + e.getMessage());
+        }
+        trackEvent(event, null);
     }
 
     // Log and crash reporting
@@ -955,6 +1088,10 @@ public class SpilSdk {
         this.dailyBonusCallbacks = dailyBonusCallbacks;
     }
 
+    public DailyBonusCallbacks getDailyBonusCallbacks() {
+        return dailyBonusCallbacks;
+    }
+
     public void setGameDataCallbacks(SpilGameDataCallbacks gameDataCallbacks) {
         this.gameDataCallbacks = gameDataCallbacks;
     }
@@ -987,8 +1124,16 @@ public class SpilSdk {
         this.liveEventCallbacks = liveEventCallbacks;
     }
 
+    public LiveEventCallbacks getLiveEventCallbacks() {
+        return liveEventCallbacks;
+    }
+
     public void setRewardCallbacks(RewardCallbacks rewardCallbacks) {
         this.rewardCallbacks = rewardCallbacks;
+    }
+
+    public RewardCallbacks getRewardCallbacks() {
+        return rewardCallbacks;
     }
 
     public void setSocialCallbacks(SocialCallbacks socialCallbacks) {
@@ -999,8 +1144,16 @@ public class SpilSdk {
         this.splashScreenCallbacks = splashScreenCallbacks;
     }
 
+    public SplashScreenCallbacks getSplashScreenCallbacks() {
+        return splashScreenCallbacks;
+    }
+
     public void setIapCallbacks(IAPCallbacks iapCallbacks) {
         this.iapCallbacks = iapCallbacks;
+    }
+
+    public IAPCallbacks getIapCallbacks() {
+        return iapCallbacks;
     }
 
     public void setPermissionCallbacks(PermissionCallbacks permissionCallbacks) {

@@ -3,6 +3,10 @@ package com.ixdanix.spilsdk.web;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import com.ixdanix.spilsdk.SpilSdk;
+import com.ixdanix.spilsdk.dailybonus.DailyBonusManager;
+import com.ixdanix.spilsdk.live.LiveEventManager;
+
 import org.json.JSONObject;
 
 /**
@@ -39,5 +43,44 @@ public class JavascriptBridge {
                 activity.finish();
             }
         });
+    }
+
+    @JavascriptInterface
+    public void collectDailyBonus(String json) {
+        activity.runOnUiThread(() -> DailyBonusManager.getInstance(activity).collectDailyBonus());
+    }
+
+    @JavascriptInterface
+    public void splashScreenData(final String json) {
+        activity.runOnUiThread(() -> SpilSdk.getInstance(activity).getSplashScreenCallbacks().splashScreenData(json));
+    }
+
+    @JavascriptInterface
+    public void splashScreenOpenShop(String json) {
+        activity.runOnUiThread(() -> SpilSdk.getInstance(activity).getSplashScreenCallbacks().splashScreenOpenShop());
+    }
+
+    @JavascriptInterface
+    public void liveEventMetRequirements(String json) {
+        liveEventStageMessage("liveEventMetRequirements", json);
+    }
+
+    @JavascriptInterface
+    public void liveEventUsedExternalItems(String json) {
+        liveEventStageMessage("liveEventUsedExternalItems", json);
+    }
+
+    @JavascriptInterface
+    public void liveEventReward(String json) {
+        liveEventStageMessage("liveEventReward", json);
+    }
+
+    @JavascriptInterface
+    public void liveEventCompleted(String json) {
+        liveEventStageMessage("liveEventCompleted", json);
+    }
+
+    private void liveEventStageMessage(final String message, final String json) {
+        activity.runOnUiThread(() -> LiveEventManager.getInstance(activity).processStageMessage(message, json));
     }
 }

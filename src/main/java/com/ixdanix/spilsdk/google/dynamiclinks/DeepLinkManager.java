@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.net.Uri;
 
 import com.ixdanix.spilsdk.SpilSdk;
+import com.ixdanix.spilsdk.reward.RewardManager;
 import com.ixdanix.spilsdk.utils.logging.LoggingUtil;
 
 import org.json.JSONException;
@@ -11,7 +12,8 @@ import org.json.JSONObject;
 
 /**
  * Hands the links the app is opened with to the game: the link without its query is the url, and
- * the query parameters make the payload.
+ * the query parameters make the payload. A "token" parameter is a reward token, which the server is
+ * asked about.
  */
 public class DeepLinkManager
 {
@@ -38,5 +40,9 @@ public class DeepLinkManager
 		
 		String url = uri.buildUpon().clearQuery().fragment(null).build().toString();
 		SpilSdk.getInstance(activity).getDeepLinkCallbacks().onDeepLinkReceived(url, payload);
+		if(payload.has("token"))
+		{
+			RewardManager.getInstance(activity).requestRewardToken(payload.optString("token"), payload.optString("rewardType", "deeplink"));
+		}
 	}
 }

@@ -25,7 +25,12 @@ public enum ErrorCodes {
     TieredEventUpdateProgressError(19, "Error updating tier progress!"),
     ImageLoadFailedError(20, "Error loading image!"),
     ConfigServerError(21, "Error retrieving the game config from the server!"),
-    ServerTimeRequestError(22, "Error retrieving the server time!");
+    ServerTimeRequestError(22, "Error retrieving the server time!"),
+    DailyBonusServerError(23, "Error retrieving the daily bonus from the server!"),
+    SplashScreenServerError(24, "Error retrieving the splash screen from the server!"),
+    LiveEventServerError(25, "Error retrieving the live event from the server!"),
+    RewardServerError(26, "Error claiming the reward token from the server!"),
+    IAPServerError(27, "Error validating the purchase with the server!");
 
     private final int id;
     private final String message;
