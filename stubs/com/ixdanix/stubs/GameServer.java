@@ -2,6 +2,7 @@
 // its name from a JSON data file of its own ({"<event name>": <answer>, ...}). An answer's "name"
 // is the event's name; the text "$now" in an answer becomes the server's current time in
 // milliseconds. An event with no answer in the data gets {"name": <event name>, "type": "ack"}.
+// A GET is answered with the file at its path under the data file's folder (images/...), else 404.
 package com.ixdanix.stubs;
 
 import com.google.gson.JsonElement;
@@ -16,6 +17,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,11 +27,13 @@ import java.util.Map;
 public class GameServer {
     private final HttpServer server;
     private final Map<String, String> answers = new HashMap<String, String>();
+    private final Path dataFolder;
 
     /** Each event received, as the path it was sent to and its JSON body. */
     private final List<String[]> received = new ArrayList<String[]>();
 
     public GameServer(String dataFile) throws IOException {
+        dataFolder = dataFile == null ? null : Paths.get(dataFile).toAbsolutePath().getParent();
         if (dataFile != null) {
             JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
             for (Map.Entry<String, JsonElement> entry : data.entrySet()) {
@@ -60,6 +64,10 @@ public class GameServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if ("GET".equals(exchange.getRequestMethod())) {
+            serveFile(exchange);
+            return;
+        }
         String body;
         try (InputStream in = exchange.getRequestBody()) {
             body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -83,6 +91,20 @@ public class GameServer {
         }
         byte[] bytes = answerText.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private void serveFile(HttpExchange exchange) throws IOException {
+        Path file = dataFolder == null ? null : dataFolder.resolve(exchange.getRequestURI().getPath().substring(1));
+        if (file == null || !Files.isRegularFile(file)) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(file);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -23,4 +23,11 @@ public enum SpilEnvironment {
     public String getBaseUrl() {
         return System.getProperty("spilsdk.server", HOST) + "/" + name;
     }
+
+    /**
+     * An address on the SDK's host, moved to the server that "spilsdk.server" names.
+     */
+    static String onServer(String url) {
+        return url.startsWith(HOST) ? System.getProperty("spilsdk.server", HOST) + url.substring(HOST.length()) : url;
+    }
 }

@@ -21,6 +21,10 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.ixdanix.spilsdk.ads.AdCallbacks;
 import com.ixdanix.spilsdk.ads.admob.AdMobManager;
 import com.ixdanix.spilsdk.ads.dfp.DFPManager;
@@ -59,8 +63,11 @@ import com.ixdanix.spilsdk.utils.gcm.GCMRegistrationIntentService;
 import com.ixdanix.spilsdk.utils.gcm.GCMUtils;
 import com.ixdanix.spilsdk.utils.gcm.RegisterDevice;
 import com.ixdanix.spilsdk.utils.images.ImageLoadCallbacks;
+import com.ixdanix.spilsdk.utils.images.ImageLoaderUtil;
+import com.ixdanix.spilsdk.utils.images.cache.ImageFileNameGenerator;
 import com.ixdanix.spilsdk.utils.logging.LoggingUtil;
 import com.ixdanix.spilsdk.utils.permissions.PermissionCallbacks;
+import com.ixdanix.spilsdk.utils.privacy.PrivacyPolicyActivity;
 import com.ixdanix.spilsdk.utils.privacy.PrivacyPolicyCallbacks;
 import com.ixdanix.spilsdk.utils.server.ServerDataCallbacks;
 import com.ixdanix.spilsdk.utils.storage.StorageUtil;
@@ -70,6 +77,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -913,6 +921,83 @@ public class SpilSdk {
         }
     }
 
+    // Privacy policy
+
+    /**
+     * Reports the player's stored answer to the privacy policy. Before the player answered, shows
+     * the privacy popup when showPopup is set and the popup is not on screen already.
+     */
+    public void checkPrivacyPolicy(boolean showPopup) {
+        if (storageUtil.getBoolean("privacyPolicyPopupAsked2", false)) {
+            privacyPolicyCallbacks.privacyPolicyStatus(storageUtil.getBoolean("privacyPolicyStatus2", false));
+        } else if (showPopup && !isShowingPrivacyPolicy) {
+            PrivacyPolicyActivity.showPopup((Activity) context);
+        }
+    }
+
+    public void showPrivacyPolicySettings() {
+        context.startActivity(new Intent(context, PrivacyPolicyActivity.class));
+    }
+
+    /**
+     * The privacy value is gdprStatus, which the ad managers read: 1 allows personalised content,
+     * 2 personalised ads, 3 both.
+     */
+    public void savePrivValue(int privValue) {
+        storageUtil.putInt("gdprStatus", privValue);
+    }
+
+    public int getPrivValue() {
+        return storageUtil.getInt("gdprStatus", -1);
+    }
+
+    // Images
+
+    /**
+     * The image loader, set up on first use: images are cached on disk under the names
+     * ImageFileNameGenerator gives, and images on the SDK's host come from the server that the
+     * "spilsdk.server" setting names.
+     */
+    private ImageLoaderUtil getImageLoaderUtil() {
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        if (!imageLoader.isInited()) {
+            imageLoader.init(new ImageLoaderConfiguration.Builder(context)
+                    .diskCacheFileNameGenerator(new ImageFileNameGenerator())
+                    .defaultDisplayImageOptions(new DisplayImageOptions.Builder().cacheOnDisk(true).build())
+                    .imageDownloader(new BaseImageDownloader(context) {
+                        @Override
+                        protected HttpURLConnection createConnection(String url, Object extra) throws IOException {
+                            return super.createConnection(SpilEnvironment.onServer(url), extra);
+                        }
+                    })
+                    .build());
+        }
+        return ImageLoaderUtil.getInstance(context);
+    }
+
+    /**
+     * Downloads the image into the disk cache; imageLoadCallbacks, else the SDK's, hear the
+     * outcome.
+     */
+    public void requestImage(String url, int id, String imageType, ImageLoadCallbacks imageLoadCallbacks) {
+        getImageLoaderUtil().requestImage(url, id, imageType, imageLoadCallbacks);
+    }
+
+    /**
+     * The cached image's local path, or null when it is not cached.
+     */
+    public String getImagePath(String url) {
+        return getImageLoaderUtil().getImageLocalPath(url);
+    }
+
+    public void preloadItemAndBundleImages() {
+        getImageLoaderUtil().preloadImages();
+    }
+
+    public void clearDiskCache() {
+        getImageLoaderUtil().clearDiskCache();
+    }
+
     // Log and crash reporting
 
     public String getLog() {
@@ -1009,6 +1094,10 @@ public class SpilSdk {
 
     public void setPrivacyPolicyCallbacks(PrivacyPolicyCallbacks privacyPolicyCallbacks) {
         this.privacyPolicyCallbacks = privacyPolicyCallbacks;
+    }
+
+    public PrivacyPolicyCallbacks getPrivacyPolicyCallbacks() {
+        return privacyPolicyCallbacks;
     }
 
     public void setServerDataCallbacks(ServerDataCallbacks serverDataCallbacks) {

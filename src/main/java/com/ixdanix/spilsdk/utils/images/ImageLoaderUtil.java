@@ -21,9 +21,9 @@ import com.ixdanix.spilsdk.utils.logging.LoggingUtil;
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.FailReason;
-import unnamed.ImageLoader;
-import unnamed.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Public class that handles the image download operations
@@ -207,7 +207,7 @@ public class ImageLoaderUtil {
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                    LoggingUtil.d("Image failed to download with reason: " + failReason.getFailType().name());
+                    LoggingUtil.d("Image failed to download with reason: " + failReason.getType().name());
                     ImageContext imageContext = new ImageContext(id, imageType, url);
                     // Callbacks passed in take precedence. Otherwise the SDK-wide
                     // ImageLoadCallbacks are notified.
