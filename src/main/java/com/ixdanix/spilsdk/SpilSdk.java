@@ -34,6 +34,7 @@ import com.ixdanix.spilsdk.gamedata.SpilGameDataCallbacks;
 import com.ixdanix.spilsdk.gamedata.SpilGameDataManager;
 import com.ixdanix.spilsdk.gamedata.packages.PackagesCallbacks;
 import com.ixdanix.spilsdk.gamedata.promotions.PromotionsCallbacks;
+import com.ixdanix.spilsdk.gamedata.promotions.PromotionsManager;
 import com.ixdanix.spilsdk.google.dynamiclinks.DeepLinkCallbacks;
 import com.ixdanix.spilsdk.initialization.InitializationDataCallbacks;
 import com.ixdanix.spilsdk.live.LiveEventCallbacks;
@@ -41,9 +42,11 @@ import com.ixdanix.spilsdk.models.ads.admob.AdMobMediationNetworks;
 import com.ixdanix.spilsdk.models.gamedata.SpilGameData;
 import com.ixdanix.spilsdk.models.gamedata.currencies.Currency;
 import com.ixdanix.spilsdk.models.gamedata.items.Item;
+import com.ixdanix.spilsdk.models.gamedata.perk.PerkItem;
 import com.ixdanix.spilsdk.models.userdata.UserData;
 import com.ixdanix.spilsdk.models.userdata.inventory.Inventory;
 import com.ixdanix.spilsdk.models.userdata.inventory.PlayerItem;
+import com.ixdanix.spilsdk.models.userdata.inventory.UniquePlayerItem;
 import com.ixdanix.spilsdk.models.userdata.wallet.PlayerCurrency;
 import com.ixdanix.spilsdk.models.userdata.wallet.Wallet;
 import com.ixdanix.spilsdk.reward.RewardCallbacks;
@@ -357,6 +360,12 @@ public class SpilSdk {
                 } else {
                     LoggingUtil.v("Notifications are disabled, notification dropped");
                 }
+                break;
+            case "requestPromotions":
+                PromotionsManager.getInstance(context).processPromotions(responseEvent.isError() ? null : data);
+                break;
+            case "requestPackages":
+                PromotionsManager.getInstance(context).processPackages(responseEvent.isError() ? null : data);
                 break;
             default:
                 LoggingUtil.v("Response " + name + " has no handler");
@@ -913,6 +922,71 @@ public class SpilSdk {
         }
     }
 
+    // Bundles, gacha, unique items, promotions and packages
+
+    // PlayerDataManager's text arguments after the reason are reasonDetails, location and
+    // transactionId in this order, whatever their names there.
+
+    public void buyBundle(int bundleId, String reason, String reasonDetails, String location, String transactionId, ArrayList<PerkItem> perks) {
+        getPlayerDataManager().buyBundle(bundleId, reason, reasonDetails, location, transactionId, perks);
+    }
+
+    public void openGacha(int gachaId, String reason, String reasonDetails, String location, ArrayList<PerkItem> perks) {
+        getPlayerDataManager().openGacha(gachaId, reason, reasonDetails, location, perks);
+    }
+
+    /**
+     * Makes one of the item with this unique id (a new one when null); addUniqueItemToInventory
+     * gives it to the player.
+     */
+    public UniquePlayerItem createUniqueItem(int itemId, String uniqueId) {
+        return getPlayerDataManager().createUniqueItem(itemId, uniqueId);
+    }
+
+    public void addUniqueItemToInventory(UniquePlayerItem item, String reason, String reasonDetails, String location, String transactionId) {
+        getPlayerDataManager().addUniqueItemToInventory(item, reason, reasonDetails, location, transactionId);
+    }
+
+    public void updateUniqueItemFromInventory(UniquePlayerItem item, String reason, String reasonDetails, String location, String transactionId) {
+        getPlayerDataManager().updateUniqueItemFromInventory(item, reason, reasonDetails, location, transactionId);
+    }
+
+    public void removeUniqueItemFromInventory(UniquePlayerItem item, String reason, String reasonDetails, String location, String transactionId) {
+        getPlayerDataManager().removeUniqueItemFromInventory(item, reason, reasonDetails, location, transactionId);
+    }
+
+    public void requestPromotions() {
+        PromotionsManager.getInstance(context).requestPromotions();
+    }
+
+    public String getAllPromotions() {
+        return PromotionsManager.getInstance(context).getAllPromotions();
+    }
+
+    public String getBundlePromotion(int bundleId) {
+        return PromotionsManager.getInstance(context).getBundlePromotion(bundleId);
+    }
+
+    public String getPackagePromotion(String packageId) {
+        return PromotionsManager.getInstance(context).getPackagePromotion(packageId);
+    }
+
+    public void showPromotionScreen(int promotionId) {
+        PromotionsManager.getInstance(context).showPromotionScreen(promotionId);
+    }
+
+    public void requestPackages() {
+        PromotionsManager.getInstance(context).requestPackages();
+    }
+
+    public String getAllPackages() {
+        return PromotionsManager.getInstance(context).getAllPackages();
+    }
+
+    public String getPackage(String packageId) {
+        return PromotionsManager.getInstance(context).getPackage(packageId);
+    }
+
     // Log and crash reporting
 
     public String getLog() {
@@ -967,8 +1041,16 @@ public class SpilSdk {
         this.packagesCallbacks = packagesCallbacks;
     }
 
+    public PackagesCallbacks getPackagesCallbacks() {
+        return packagesCallbacks;
+    }
+
     public void setPromotionsCallbacks(PromotionsCallbacks promotionsCallbacks) {
         this.promotionsCallbacks = promotionsCallbacks;
+    }
+
+    public PromotionsCallbacks getPromotionsCallbacks() {
+        return promotionsCallbacks;
     }
 
     public void setDeepLinkCallbacks(DeepLinkCallbacks deepLinkCallbacks) {

@@ -83,7 +83,7 @@ public class PlayerDataTest {
         heard.clear();
     }
 
-    private static int value(String json, String list, int id, String key) throws Exception {
+    static int value(String json, String list, int id, String key) throws Exception {
         JSONArray entries = new JSONObject(json).getJSONArray(list);
         for (int i = 0; i < entries.length(); i++) {
             if (entries.getJSONObject(i).getInt("id") == id) {

@@ -3,6 +3,10 @@ package com.ixdanix.spilsdk.web;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import com.ixdanix.spilsdk.SpilSdk;
+import com.ixdanix.spilsdk.userdata.playerdata.PlayerDataUpdateReasons;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -39,5 +43,43 @@ public class JavascriptBridge {
                 activity.finish();
             }
         });
+    }
+
+    /**
+     * The page buys the bundle {"bundleId": id}; the SDK answers with the buyBundle message.
+     */
+    @JavascriptInterface
+    public void buyBundle(final String json) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                SpilSdk.getInstance(activity).buyBundle(read(json).optInt("bundleId"), PlayerDataUpdateReasons.ItemBought, null, pageType(), null, null);
+            }
+        });
+    }
+
+    /**
+     * The page opens the gacha {"gachaId": id}; the SDK answers with the openGacha message.
+     */
+    @JavascriptInterface
+    public void openGacha(final String json) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                SpilSdk.getInstance(activity).openGacha(read(json).optInt("gachaId"), PlayerDataUpdateReasons.ItemBought, null, pageType(), null);
+            }
+        });
+    }
+
+    private String pageType() {
+        return activity.getIntent().getStringExtra("type");
+    }
+
+    private static JSONObject read(String json) {
+        try {
+            return new JSONObject(json);
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
     }
 }

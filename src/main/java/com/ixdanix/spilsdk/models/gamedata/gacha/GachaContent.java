@@ -3,7 +3,7 @@ package com.ixdanix.spilsdk.models.gamedata.gacha;
 /**
  * One possible prize of a gacha: an ITEM, CURRENCY, GACHA, BUNDLE or NONE, drawn by weight.
  */
-public class GachaContent {
+public class GachaContent implements Cloneable {
     private int id;
     private String type;
     private int amount;
@@ -27,5 +27,14 @@ public class GachaContent {
 
     public void setWeight(int weight) {
         this.weight = weight;
+    }
+
+    @Override
+    public GachaContent clone() {
+        try {
+            return (GachaContent) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -41,7 +41,11 @@ public class Item {
         limit = item.limit;
         isGacha = item.isGacha;
         isUnique = item.isUnique;
-        content = item.content;
+        // Each copy gets its own content entries, so perk weights change only the gacha opened.
+        content = new ArrayList<>();
+        for (GachaContent entry : item.content) {
+            content.add(entry.clone());
+        }
         properties = item.properties;
         allowDuplicates = item.allowDuplicates;
         shouldReroll = item.shouldReroll;

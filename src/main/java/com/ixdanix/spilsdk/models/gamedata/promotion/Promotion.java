@@ -3,12 +3,15 @@ package com.ixdanix.spilsdk.models.gamedata.promotion;
 import java.util.ArrayList;
 
 /**
- * A promotion on a bundle: other prices and extra entities, between its start and end dates
- * (milliseconds since the epoch) and up to its maximum number of purchases (0: no maximum).
+ * A promotion on a bundle or a package: other prices and extra entities, between its start and end
+ * dates (milliseconds since the epoch) and up to its maximum number of purchases (0: no maximum).
+ * Its page is at url.
  */
 public class Promotion {
     private int id;
     private int bundleId;
+    private String packageId;
+    private String url;
     private long startDate;
     private long endDate;
     private int amountPurchased;
@@ -27,6 +30,18 @@ public class Promotion {
 
     public int getBundleId() {
         return bundleId;
+    }
+
+    public String getPackageId() {
+        return packageId;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public int getMaxPurchase() {
+        return maxPurchase;
     }
 
     public int getAmountPurchased() {
