@@ -37,21 +37,29 @@ import com.ixdanix.spilsdk.gamedata.promotions.PromotionsCallbacks;
 import com.ixdanix.spilsdk.google.dynamiclinks.DeepLinkCallbacks;
 import com.ixdanix.spilsdk.initialization.InitializationDataCallbacks;
 import com.ixdanix.spilsdk.live.LiveEventCallbacks;
+import com.ixdanix.spilsdk.mission.MissionConfigurationManager;
 import com.ixdanix.spilsdk.models.ads.admob.AdMobMediationNetworks;
 import com.ixdanix.spilsdk.models.gamedata.SpilGameData;
 import com.ixdanix.spilsdk.models.gamedata.currencies.Currency;
 import com.ixdanix.spilsdk.models.gamedata.items.Item;
+import com.ixdanix.spilsdk.models.mission.ContainerConfiguration;
+import com.ixdanix.spilsdk.models.mission.MissionConfiguration;
 import com.ixdanix.spilsdk.models.userdata.UserData;
 import com.ixdanix.spilsdk.models.userdata.inventory.Inventory;
 import com.ixdanix.spilsdk.models.userdata.inventory.PlayerItem;
+import com.ixdanix.spilsdk.models.userdata.mission.ContainerProgress;
+import com.ixdanix.spilsdk.models.userdata.mission.MissionData;
+import com.ixdanix.spilsdk.models.userdata.mission.MissionProgress;
 import com.ixdanix.spilsdk.models.userdata.wallet.PlayerCurrency;
 import com.ixdanix.spilsdk.models.userdata.wallet.Wallet;
 import com.ixdanix.spilsdk.reward.RewardCallbacks;
 import com.ixdanix.spilsdk.social.SocialCallbacks;
 import com.ixdanix.spilsdk.splashscreen.SplashScreenCallbacks;
 import com.ixdanix.spilsdk.tier.TieredEventsCallbacks;
+import com.ixdanix.spilsdk.tier.TieredEventsManager;
 import com.ixdanix.spilsdk.userdata.UserDataCallbacks;
 import com.ixdanix.spilsdk.userdata.UserDataManager;
+import com.ixdanix.spilsdk.userdata.missiondata.MissionDataManager;
 import com.ixdanix.spilsdk.userdata.playerdata.PlayerDataManager;
 import com.ixdanix.spilsdk.utils.IAP.IAPCallbacks;
 import com.ixdanix.spilsdk.utils.error.ErrorCodes;
@@ -65,6 +73,7 @@ import com.ixdanix.spilsdk.utils.privacy.PrivacyPolicyCallbacks;
 import com.ixdanix.spilsdk.utils.server.ServerDataCallbacks;
 import com.ixdanix.spilsdk.utils.storage.StorageUtil;
 import com.ixdanix.spilsdk.utils.userid.UserIDGenerator;
+import com.ixdanix.spilsdk.web.WebViewActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -147,9 +156,13 @@ public class SpilSdk {
     }
 
     /**
-     * Drops the instance, so that the next getInstance makes one bound to its caller.
+     * Drops the instance, so that the next getInstance makes one bound to its caller, and the
+     * tiered events it knew.
      */
     public static synchronized void resetContext() {
+        if (instance != null) {
+            TieredEventsManager.getInstance(instance.context).resetTieredEvents();
+        }
         instance = null;
     }
 
@@ -356,6 +369,26 @@ public class SpilSdk {
                     rewardCallbacks.onNotificationReceived(data.toString());
                 } else {
                     LoggingUtil.v("Notifications are disabled, notification dropped");
+                }
+                break;
+            case "requestTieredEvent":
+                TieredEventsManager.getInstance(context).processRequestTieredEvent(data);
+                break;
+            case "updateTierProgress":
+                if (responseEvent.isError()) {
+                    tieredEventsCallbacks.tieredEventsError(ErrorCodes.TieredEventUpdateProgressError);
+                } else {
+                    TieredEventsManager.getInstance(context).processUpdateTierProgress(data);
+                }
+                break;
+            case "claimTierReward":
+                TieredEventsManager.getInstance(context).processClaimTierReward(data);
+                break;
+            case "showTierProgress":
+                if (responseEvent.isError() || !data.has("url")) {
+                    tieredEventsCallbacks.tieredEventsError(ErrorCodes.TieredEventShowProgressError);
+                } else {
+                    WebViewActivity.open(context, data.optString("url"), "tierProgress");
                 }
                 break;
             default:
@@ -590,7 +623,8 @@ public class SpilSdk {
     /**
      * The server's wallet and inventory: the answer to requestPlayerData sets the player data up,
      * the answer to updatePlayerData brings the server's changes. With no answer to
-     * requestPlayerData, play offline starts from the initial values.
+     * requestPlayerData, play offline starts from the initial values. Mission data in either
+     * answer replaces the player's mission progress.
      */
     private void processPlayerDataResponse(ResponseEvent responseEvent) {
         boolean init = "requestPlayerData".equals(responseEvent.getName());
@@ -600,6 +634,9 @@ public class SpilSdk {
                 getPlayerDataManager().initialisePlayerDataIfNoInternet(UserDataManager.getInstance(context).getUserData());
             }
             return;
+        }
+        if (data.optJSONObject(MissionDataManager.MissionData) != null) {
+            getMissionDataManager().processMissionData(gson.fromJson(data.optJSONObject(MissionDataManager.MissionData).toString(), MissionData.class));
         }
         Wallet wallet = null;
         Inventory inventory = null;
@@ -898,6 +935,9 @@ public class SpilSdk {
      */
     public void webViewOpened(String type) {
         switch (type == null ? "" : type) {
+            case "tierProgress":
+                tieredEventsCallbacks.tieredEventProgressOpen();
+                break;
             default:
                 LoggingUtil.v("Web view opened: " + type);
         }
@@ -908,9 +948,83 @@ public class SpilSdk {
      */
     public void webViewClosed(String type) {
         switch (type == null ? "" : type) {
+            case "tierProgress":
+                tieredEventsCallbacks.tieredEventProgressClosed();
+                break;
             default:
                 LoggingUtil.v("Web view closed: " + type);
         }
+    }
+
+    // Tiered events
+
+    public void requestTieredEvents() {
+        TieredEventsManager.getInstance(context).requestTieredEvents();
+    }
+
+    public String getAllTieredEvents() {
+        return TieredEventsManager.getInstance(context).getAllTieredEvents();
+    }
+
+    public String getTieredEventProgress(int tieredEventId) {
+        return TieredEventsManager.getInstance(context).getTieredEventProgress(tieredEventId);
+    }
+
+    /**
+     * Asks the server for the tiered event's progress page; its answer opens it.
+     */
+    public void showTierProgress(int tieredEventId) {
+        TieredEventsManager.getInstance(context).showTierProgress(tieredEventId);
+    }
+
+    // Missions
+
+    private MissionDataManager getMissionDataManager() {
+        return UserDataManager.getInstance(context).getMissionDataManager();
+    }
+
+    /**
+     * The missions of the container, or every mission when containerId is null.
+     */
+    public ArrayList<MissionConfiguration> getMissionsConfiguration(String containerId) {
+        return MissionConfigurationManager.getInstance(context).getMissionsConfiguration(containerId);
+    }
+
+    public ArrayList<ContainerConfiguration> getContainersConfiguration() {
+        return MissionConfigurationManager.getInstance(context).getContainersConfiguration();
+    }
+
+    public ArrayList<MissionProgress> getUserAllMissionProgress() {
+        return getMissionDataManager().getUserAllMissionProgress(MissionDataManager.Status.NULL);
+    }
+
+    public ArrayList<ContainerProgress> getUserAllContainerProgress() {
+        return getMissionDataManager().getUserAllContainerProgress(MissionDataManager.Status.NULL);
+    }
+
+    public void updateContainerProgress(ArrayList<ContainerProgress> containerProgress, String reason, String reasonDetails, String location, String transactionId) {
+        getMissionDataManager().updateContainerProgress(containerProgress, reason, reasonDetails, location, transactionId);
+    }
+
+    public void updateMissionProgress(ArrayList<MissionProgress> missionProgress, String reason, String reasonDetails, String location, String transactionId) {
+        getMissionDataManager().updateMissionProgress(missionProgress, reason, reasonDetails, location, transactionId);
+    }
+
+    public void updateContainerAndMissionProgress(ArrayList<ContainerProgress> containerProgress, ArrayList<MissionProgress> missionProgress,
+                                                  String reason, String reasonDetails, String location, String transactionId) {
+        getMissionDataManager().updateContainerAndMissionProgress(containerProgress, missionProgress, reason, reasonDetails, location, transactionId);
+    }
+
+    public void claimContainersReward(ArrayList<ContainerProgress> containerProgress, String reason, String reasonDetails, String location, String transactionId) {
+        getMissionDataManager().claimContainersReward(containerProgress, reason, reasonDetails, location, transactionId);
+    }
+
+    public void claimMissionsReward(ArrayList<MissionProgress> missionProgress, String reason, String reasonDetails, String location, String transactionId) {
+        getMissionDataManager().claimMissionsReward(missionProgress, reason, reasonDetails, location, transactionId);
+    }
+
+    public void resetMissionData() {
+        getMissionDataManager().resetMissionDataProgress();
     }
 
     // Log and crash reporting

@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.ixdanix.spilsdk.SpilSdk;
 import com.ixdanix.spilsdk.models.userdata.UserData;
 import com.ixdanix.spilsdk.models.userdata.UserDataVersion;
+import com.ixdanix.spilsdk.userdata.missiondata.MissionDataManager;
 import com.ixdanix.spilsdk.userdata.playerdata.PlayerDataManager;
 import com.ixdanix.spilsdk.userdata.playerdata.functions.PlayerDataInitialisation;
 import com.ixdanix.spilsdk.utils.logging.LoggingUtil;
@@ -31,6 +32,7 @@ public class UserDataManager {
     private final Gson gson;
     private final StorageUtil storageUtil;
     private final PlayerDataManager playerDataManager;
+    private final MissionDataManager missionDataManager;
     private UserData userData;
 
     private UserDataManager(Context context, SpilSdk spilSdk) {
@@ -39,6 +41,7 @@ public class UserDataManager {
         gson = spilSdk.getGson();
         storageUtil = spilSdk.getStorageUtil();
         playerDataManager = new PlayerDataManager(context);
+        missionDataManager = new MissionDataManager(context);
     }
 
     public static synchronized UserDataManager getInstance(Context context) {
@@ -51,6 +54,10 @@ public class UserDataManager {
 
     public PlayerDataManager getPlayerDataManager() {
         return playerDataManager;
+    }
+
+    public MissionDataManager getMissionDataManager() {
+        return missionDataManager;
     }
 
     /**

@@ -3,6 +3,9 @@ package com.ixdanix.spilsdk.web;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import com.ixdanix.spilsdk.tier.TieredEventsManager;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -37,6 +40,26 @@ public class JavascriptBridge {
             @Override
             public void run() {
                 activity.finish();
+            }
+        });
+    }
+
+    /**
+     * The tier progress page claims a tier's reward: {"tieredEventId": <id>, "tierId": <id>}. A
+     * message that cannot be read claims for no event, which is reported as a claim error.
+     */
+    @JavascriptInterface
+    public void claimTierReward(final String json) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject data;
+                try {
+                    data = new JSONObject(json);
+                } catch (JSONException e) {
+                    data = new JSONObject();
+                }
+                TieredEventsManager.getInstance(activity).claimTierReward(data.optInt(TieredEventsManager.TieredEventId), data.optInt("tierId"));
             }
         });
     }

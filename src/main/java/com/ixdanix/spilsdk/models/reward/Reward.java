@@ -7,4 +7,16 @@ public class Reward {
     public String type;
     public int id;
     public int amount;
+
+    public String getType() {
+        return type;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
 }
