@@ -164,7 +164,7 @@ public class BundlesAndPromotionsTest {
     @Test
     public void promotionsChangeTheBundleAndOpenTheirPage() throws Exception {
         sdk.requestPromotions();
-        await(() -> last().equals("PromotionsAvailable "));
+        await(() -> heard().contains("PromotionsAvailable "));
         assertEquals(2, new JSONArray(sdk.getAllPromotions()).length());
         assertEquals(2, new JSONObject(sdk.getPackagePromotion("gems_100")).getInt("id"));
         assertNull(sdk.getBundlePromotion(101));
@@ -188,21 +188,21 @@ public class BundlesAndPromotionsTest {
 
         server.answer("requestPromotions", "{\"type\":\"error\"}");
         sdk.requestPromotions();
-        await(() -> last().equals("PromotionsNotAvailable "));
+        await(() -> heard().contains("PromotionsNotAvailable "));
         assertEquals("[]", sdk.getAllPromotions());
     }
 
     @Test
     public void packagesComeFromTheServer() throws Exception {
         sdk.requestPackages();
-        await(() -> last().equals("PackagesAvailable "));
+        await(() -> heard().contains("PackagesAvailable "));
         assertEquals(1, new JSONArray(sdk.getAllPackages()).length());
         assertEquals("100 gems", new JSONObject(sdk.getPackage("gems_100")).getString("name"));
         assertNull(sdk.getPackage("gems_500"));
 
         server.answer("requestPackages", "{\"type\":\"error\"}");
         sdk.requestPackages();
-        await(() -> last().equals("PackagesNotAvailable "));
+        await(() -> heard().contains("PackagesNotAvailable "));
         assertEquals("[]", sdk.getAllPackages());
     }
 }

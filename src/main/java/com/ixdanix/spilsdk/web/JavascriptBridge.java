@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import com.ixdanix.spilsdk.SpilSdk;
 import com.ixdanix.spilsdk.dailybonus.DailyBonusManager;
 import com.ixdanix.spilsdk.live.LiveEventManager;
+import com.ixdanix.spilsdk.tier.TieredEventsManager;
 import com.ixdanix.spilsdk.userdata.playerdata.PlayerDataUpdateReasons;
 
 import org.json.JSONException;
@@ -122,5 +123,24 @@ public class JavascriptBridge {
         } catch (JSONException e) {
             return new JSONObject();
         }
+    }
+    /**
+     * The tier progress page claims a tier's reward: {"tieredEventId": <id>, "tierId": <id>}. A
+     * message that cannot be read claims for no event, which is reported as a claim error.
+     */
+    @JavascriptInterface
+    public void claimTierReward(final String json) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject data;
+                try {
+                    data = new JSONObject(json);
+                } catch (JSONException e) {
+                    data = new JSONObject();
+                }
+                TieredEventsManager.getInstance(activity).claimTierReward(data.optInt(TieredEventsManager.TieredEventId), data.optInt("tierId"));
+            }
+        });
     }
 }
