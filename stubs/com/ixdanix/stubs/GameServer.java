@@ -1,7 +1,11 @@
 // Stand-in for the game SDK's server: a small HTTP server on 127.0.0.1 that answers each event by
 // its name from a JSON data file of its own ({"<event name>": <answer>, ...}). An answer's "name"
 // is the event's name; the text "$now" in an answer becomes the server's current time in
-// milliseconds. An event with no answer in the data gets {"name": <event name>, "type": "ack"}.
+// milliseconds, and the text "$last:<names>" (event names joined by "|") becomes the data of the
+// last event of one of those names received ({} before any), so that the server answers back the
+// user data and game states a client sent. An event with no answer in the data gets
+// {"name": <event name>, "type": "ack"}; an event whose data has an empty "token" gets an error
+// answer, as a sign-in service refuses it.
 package com.ixdanix.stubs;
 
 import com.google.gson.JsonElement;
@@ -18,9 +22,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class GameServer {
     private final HttpServer server;
@@ -59,6 +66,17 @@ public class GameServer {
         server.stop(0);
     }
 
+    /** The data of the last event received with one of the names, as JSON text. */
+    private String lastData(List<String> names) {
+        for (int i = received.size() - 1; i >= 0; i--) {
+            JsonObject event = JsonParser.parseString(received.get(i)[1]).getAsJsonObject();
+            if (names.contains(event.get("name").getAsString())) {
+                return event.get("data").toString();
+            }
+        }
+        return "{}";
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String body;
         try (InputStream in = exchange.getRequestBody()) {
@@ -67,9 +85,13 @@ public class GameServer {
         String answerText;
         synchronized (this) {
             received.add(new String[]{exchange.getRequestURI().getPath(), body});
-            String name = JsonParser.parseString(body).getAsJsonObject().get("name").getAsString();
+            JsonObject event = JsonParser.parseString(body).getAsJsonObject();
+            String name = event.get("name").getAsString();
+            JsonObject data = event.getAsJsonObject("data");
             answerText = answers.get(name);
-            if (answerText == null) {
+            if (data != null && data.has("token") && data.get("token").getAsString().isEmpty()) {
+                answerText = "{\"type\":\"error\",\"data\":{\"message\":\"token refused\"}}";
+            } else if (answerText == null) {
                 answerText = "{\"type\":\"ack\"}";
             }
             try {
@@ -80,6 +102,12 @@ public class GameServer {
                 // Sent as it is.
             }
             answerText = answerText.replace("\"$now\"", String.valueOf(System.currentTimeMillis()));
+            Matcher last = Pattern.compile("\"\\$last:([^\"]*)\"").matcher(answerText);
+            StringBuilder replaced = new StringBuilder();
+            while (last.find()) {
+                last.appendReplacement(replaced, Matcher.quoteReplacement(lastData(Arrays.asList(last.group(1).split("\\|")))));
+            }
+            answerText = last.appendTail(replaced).toString();
         }
         byte[] bytes = answerText.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");

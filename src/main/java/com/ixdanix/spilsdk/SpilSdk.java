@@ -48,12 +48,14 @@ import com.ixdanix.spilsdk.models.userdata.wallet.PlayerCurrency;
 import com.ixdanix.spilsdk.models.userdata.wallet.Wallet;
 import com.ixdanix.spilsdk.reward.RewardCallbacks;
 import com.ixdanix.spilsdk.social.SocialCallbacks;
+import com.ixdanix.spilsdk.social.SocialManager;
 import com.ixdanix.spilsdk.splashscreen.SplashScreenCallbacks;
 import com.ixdanix.spilsdk.tier.TieredEventsCallbacks;
 import com.ixdanix.spilsdk.userdata.UserDataCallbacks;
 import com.ixdanix.spilsdk.userdata.UserDataManager;
 import com.ixdanix.spilsdk.userdata.playerdata.PlayerDataManager;
 import com.ixdanix.spilsdk.utils.IAP.IAPCallbacks;
+import com.ixdanix.spilsdk.utils.dialogs.DialogUtil;
 import com.ixdanix.spilsdk.utils.error.ErrorCodes;
 import com.ixdanix.spilsdk.utils.gcm.GCMRegistrationIntentService;
 import com.ixdanix.spilsdk.utils.gcm.GCMUtils;
@@ -65,6 +67,7 @@ import com.ixdanix.spilsdk.utils.privacy.PrivacyPolicyCallbacks;
 import com.ixdanix.spilsdk.utils.server.ServerDataCallbacks;
 import com.ixdanix.spilsdk.utils.storage.StorageUtil;
 import com.ixdanix.spilsdk.utils.userid.UserIDGenerator;
+import com.ixdanix.spilsdk.web.WebViewActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -357,6 +360,24 @@ public class SpilSdk {
                 } else {
                     LoggingUtil.v("Notifications are disabled, notification dropped");
                 }
+                break;
+            case "userLogin":
+                SocialManager.processLoginResponse(context, responseEvent);
+                break;
+            case "userIdChangeRequest":
+                SocialManager.processUserIdChangeRequest(context, data);
+                break;
+            case "gameVersionStatus":
+                initializationDataCallbacks.gameVersionStatus(data.optString("version", null));
+                break;
+            case "requestUserData":
+                UserDataManager.getInstance(context).processUserDataResponse(responseEvent);
+                break;
+            case "mergeUserData":
+                UserDataManager.getInstance(context).processMergeResponse(responseEvent);
+                break;
+            case "requestOtherUsersGameState":
+                UserDataManager.getInstance(context).processOtherUsersGameStateResponse(responseEvent);
                 break;
             default:
                 LoggingUtil.v("Response " + name + " has no handler");
@@ -913,6 +934,97 @@ public class SpilSdk {
         }
     }
 
+    // User accounts, user data sync and game states
+
+    /**
+     * The game's own id for the player, sent with every event; a login sets it to the account's.
+     */
+    public void setUserId(String provider, String userId) {
+        storageUtil.putString("userProvider", provider);
+        storageUtil.putString("userId", userId);
+    }
+
+    public void confirmUserIdChange() {
+        SocialManager.confirmUserIdChange(context);
+    }
+
+    public void userLogin(String socialId, String socialProvider, String socialToken, String socialValidationData) {
+        SocialManager.userLogin(context, socialId, socialProvider, socialToken, socialValidationData);
+    }
+
+    public void userLogout(boolean clearUserData) {
+        SocialManager.userLogout(context, clearUserData);
+    }
+
+    public void userPlayAsGuest() {
+        SocialManager.userPlayAsGuest(context);
+    }
+
+    public boolean isLoggedIn() {
+        return SocialManager.isLoggedIn(context);
+    }
+
+    public void showUnauthorizedDialog(String title, String message, String loginButtonText, String guestButtonText) {
+        DialogUtil.showUnauthorizedDialog(context, title, message, loginButtonText, guestButtonText);
+    }
+
+    public void requestUserData() {
+        UserDataManager.getInstance(context).requestUserData();
+    }
+
+    public void mergeUserData(String mergeData, String mergeType) {
+        UserDataManager.getInstance(context).mergeUserData(mergeData, mergeType);
+    }
+
+    public void showMergeConflictDialog(String title, String message, String localButtonText, String remoteButtonText, String mergeButtonText) {
+        DialogUtil.showMergeConflictDialog(context, title, message, localButtonText, remoteButtonText, mergeButtonText);
+    }
+
+    public void showSyncErrorDialog(String title, String message, String buttonText) {
+        DialogUtil.showNativeDialog(context, title, message, buttonText);
+    }
+
+    public void showMergeFailedDialog(String title, String message, String tryAgainButtonText, String mergeData, String mergeType) {
+        DialogUtil.showMergeFailedDialog(context, title, message, tryAgainButtonText, mergeData, mergeType);
+    }
+
+    public void showNativeDialog(String title, String message, String buttonText) {
+        DialogUtil.showNativeDialog(context, title, message, buttonText);
+    }
+
+    /**
+     * Opens the help centre page; the tags are not passed on.
+     */
+    public void showZendeskWebViewHelpCenter(String url, String tags) {
+        WebViewActivity.open(context, url, "helpCenter");
+    }
+
+    /**
+     * The listener hears the server's answer.
+     */
+    public void setPrivateGameState(String gameState, EventActionListener listener) {
+        UserDataManager.getInstance(context).setGameState("private", gameState, listener);
+    }
+
+    public String getPrivateGameState() {
+        return UserDataManager.getInstance(context).getGameState("private");
+    }
+
+    public void setPublicGameState(String gameState, EventActionListener listener) {
+        UserDataManager.getInstance(context).setGameState("public", gameState, listener);
+    }
+
+    public String getPublicGameState() {
+        return UserDataManager.getInstance(context).getGameState("public");
+    }
+
+    /**
+     * @param userIds the users' ids as a JSON array.
+     */
+    public void requestOtherUsersGameState(String provider, String userIds) {
+        UserDataManager.getInstance(context).requestOtherUsersGameState(provider, userIds);
+    }
+
     // Log and crash reporting
 
     public String getLog() {
@@ -983,6 +1095,10 @@ public class SpilSdk {
         this.initializationDataCallbacks = initializationDataCallbacks;
     }
 
+    public InitializationDataCallbacks getInitializationDataCallbacks() {
+        return initializationDataCallbacks;
+    }
+
     public void setLiveEventCallbacks(LiveEventCallbacks liveEventCallbacks) {
         this.liveEventCallbacks = liveEventCallbacks;
     }
@@ -993,6 +1109,10 @@ public class SpilSdk {
 
     public void setSocialCallbacks(SocialCallbacks socialCallbacks) {
         this.socialCallbacks = socialCallbacks;
+    }
+
+    public SocialCallbacks getSocialCallbacks() {
+        return socialCallbacks;
     }
 
     public void setSplashScreenCallbacks(SplashScreenCallbacks splashScreenCallbacks) {

@@ -25,7 +25,8 @@ public enum ErrorCodes {
     TieredEventUpdateProgressError(19, "Error updating tier progress!"),
     ImageLoadFailedError(20, "Error loading image!"),
     ConfigServerError(21, "Error retrieving the game config from the server!"),
-    ServerTimeRequestError(22, "Error retrieving the server time!");
+    ServerTimeRequestError(22, "Error retrieving the server time!"),
+    LoginFailed(23, "The login was refused!");
 
     private final int id;
     private final String message;
