@@ -30,7 +30,8 @@ public enum ErrorCodes {
     SplashScreenServerError(24, "Error retrieving the splash screen from the server!"),
     LiveEventServerError(25, "Error retrieving the live event from the server!"),
     RewardServerError(26, "Error claiming the reward token from the server!"),
-    IAPServerError(27, "Error validating the purchase with the server!");
+    IAPServerError(27, "Error validating the purchase with the server!"),
+    LoginFailed(28, "The login was refused!");
 
     private final int id;
     private final String message;
