@@ -1690,7 +1690,7 @@ public class SpilExtensionContext extends FREContext implements SpilActivityInte
         this.spilSdk.setUserId(provider, userId);
     }
 
-    public String getUserId() {
+    public String getUserId_2() {
         Log.d(TAG, "getUserId");
         return this.spilSdk.getUserId();
     }
@@ -2043,7 +2043,7 @@ public class SpilExtensionContext extends FREContext implements SpilActivityInte
         return String.valueOf(this.spilSdk.isLoggedIn());
     }
 
-    public String getDeviceId() {
+    public String getDeviceId_2() {
         Log.d(TAG, "getDeviceId");
         return this.spilSdk.getDeviceId();
     }
@@ -2682,7 +2682,7 @@ public class SpilExtensionContext extends FREContext implements SpilActivityInte
             protected FREObject callInternal(FREContext freContext, FREObject[] freObjects)
                     throws FREWrongThreadException, IllegalStateException,
                     FRETypeMismatchException, FREInvalidObjectException {
-                String id = this.context.getUserId();
+                String id = this.context.getUserId_2();
                 if (id != null) {
                     return FREObject.newObject(id);
                 }
@@ -3068,10 +3068,9 @@ public class SpilExtensionContext extends FREContext implements SpilActivityInte
             protected FREObject callInternal(FREContext freContext, FREObject[] freObjects)
                     throws FREWrongThreadException, IllegalStateException,
                     FRETypeMismatchException, FREInvalidObjectException {
-                this.context.getImagePath(
+                return FREObject.newObject(this.context.getImagePath(
                     freObjects[0] != null ? freObjects[0].getAsString() : null  // url
-                );
-                return null;
+                ));
             }
         });
 
@@ -3396,7 +3395,7 @@ public class SpilExtensionContext extends FREContext implements SpilActivityInte
         functionMap.put("ffiGetDeviceId", new SPFREFunction() {
             @Override
             protected FREObject callInternal(FREContext freContext, FREObject[] freObjects) throws FREWrongThreadException, IllegalStateException, FRETypeMismatchException, FREInvalidObjectException {
-                String id = this.context.getDeviceId();
+                String id = this.context.getDeviceId_2();
                 if (id != null) {
                     return FREObject.newObject(id);
                 }

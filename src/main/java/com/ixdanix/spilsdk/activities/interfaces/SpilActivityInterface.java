@@ -124,21 +124,7 @@ public interface SpilActivityInterface {
     String getBundlePromotion(int bundleId);
     void claimToken(String token, String rewardType);
 
-    // The AIR bridge answers these two under their plain names and the Unity bridge under the
-    // "_2" names; each name falls back on the other, so either bridge implements one of each.
-    default String getDeviceId() {
-        return getDeviceId_2();
-    }
-
-    default String getDeviceId_2() {
-        return getDeviceId();
-    }
-
-    default String getUserId() {
-        return getUserId_2();
-    }
-
-    default String getUserId_2() {
-        return getUserId();
-    }
+    // Named with "_2" because an activity already has getDeviceId() and getUserId() of its own.
+    String getDeviceId_2();
+    String getUserId_2();
 }
