@@ -417,11 +417,13 @@ public class SpilSdk {
                 if (!responseEvent.isError() && data.has("status")) {
                     initializationDataCallbacks.gameVersionStatus(data.optString("status"));
                 }
+                break;
             case "requestPromotions":
                 PromotionsManager.getInstance(context).processPromotions(responseEvent.isError() ? null : data);
                 break;
             case "requestPackages":
                 PromotionsManager.getInstance(context).processPackages(responseEvent.isError() ? null : data);
+                break;
             case "requestTieredEvent":
                 TieredEventsManager.getInstance(context).processRequestTieredEvent(data);
                 break;
@@ -441,6 +443,7 @@ public class SpilSdk {
                 } else {
                     WebViewActivity.open(context, data.optString("url"), "tierProgress");
                 }
+                break;
             case "userLogin":
                 SocialManager.processLoginResponse(context, responseEvent);
                 break;
@@ -1008,6 +1011,7 @@ public class SpilSdk {
                 break;
             case "liveEvent":
                 liveEventCallbacks.liveEventStageOpen();
+                break;
             case "tierProgress":
                 tieredEventsCallbacks.tieredEventProgressOpen();
                 break;
@@ -1029,6 +1033,7 @@ public class SpilSdk {
                 break;
             case "liveEvent":
                 liveEventCallbacks.liveEventStageClosed();
+                break;
             case "tierProgress":
                 tieredEventsCallbacks.tieredEventProgressClosed();
                 break;
