@@ -314,7 +314,10 @@ public class SpilSdk {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        processResponseEvent(responseEvent, responseListener);
+                        // An instance that resetContext() dropped no longer answers the game.
+                        if (instance == SpilSdk.this) {
+                            processResponseEvent(responseEvent, responseListener);
+                        }
                     }
                 });
             }
