@@ -68,6 +68,7 @@ public class HostExample {
     private Intent started;
     private Activity page;
     private Activity unity;
+    private org.robolectric.android.controller.ActivityController<? extends Activity> unityController;
     private int unityPrinted;
 
     @Test
@@ -95,6 +96,13 @@ public class HostExample {
             switch (words[0]) {
                 case "air": air(rest); break;
                 case "unity": unity(rest); break;
+                case "lifecycle":
+                    if (rest.trim().equals("back")) {
+                        unity.onBackPressed();
+                    } else {
+                        unityController.getClass().getMethod(rest.trim()).invoke(unityController);
+                    }
+                    break;
                 case "state":
                     AndroidActivityWrapper.GetAndroidActivityWrapper()
                             .changeState(AndroidActivityWrapper.ActivityState.valueOf(rest.trim()));
@@ -131,8 +139,9 @@ public class HostExample {
     private void unity(String rest) throws Exception {
         String[] words = rest.split(" ", 2);
         if (unity == null) {
-            unity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(
-                    "com.ixdanix.spilsdk.activities.SpilUnityActivityWithAN")).setup().get();
+            unityController = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(
+                    "com.ixdanix.spilsdk.activities.SpilUnityActivityWithAN")).setup();
+            unity = unityController.get();
         }
         JsonArray json = words.length > 1 ? JsonParser.parseString(words[1]).getAsJsonArray() : new JsonArray();
         for (Method method : unity.getClass().getMethods()) {

@@ -283,10 +283,42 @@ public class SpilSdk {
 
     // Events
 
+    /**
+     * An event the game names. Three names, in any case, are the SDK's own: "iappurchased" is a
+     * purchase (with skuId and transactionId it goes with the SKU's price), "updateplayerdata"
+     * sends its wallet and inventory texts as objects, "requestrewardvideo" asks for a video.
+     */
     public void trackSpecialEvent(String eventName, JSONObject params) {
+        String special = eventName.toLowerCase().trim();
         Event event = new Event(context);
         event.setName(eventName);
         event.customData = params;
+        if (special.equals("iappurchased")) {
+            IAPEvent iapEvent = new IAPEvent(context);
+            iapEvent.setIAPPurchasedEvent();
+            iapEvent.customData = params;
+            String sku = iapEvent.getCustomDataAsString("skuId");
+            if (sku != null && iapEvent.getCustomDataAsString("transactionId") != null) {
+                processIAPPurchaseEvent(iapEvent, sku);
+                return;
+            }
+            event = iapEvent;
+        } else if (special.equals("updateplayerdata")) {
+            event.setName("updatePlayerData");
+            for (String key : new String[]{"wallet", "inventory"}) {
+                try {
+                    if (params.has(key)) {
+                        params.put(key, new JSONObject(params.getString(key)));
+                    }
+                } catch (JSONException e) {
+                    LoggingUtil.e("The " + key + " of updatePlayerData is not a JSON object: " + e.getMessage());
+                }
+            }
+            event.addCustomData("trackingOnly", event.getCustomDataAsBoolean("trackingOnly"));
+        } else if (special.equals("requestrewardvideo")) {
+            event = new AdvertisementEvent(context);
+            ((AdvertisementEvent) event).setRequestRewardVideo();
+        }
         trackEvent(event, null);
     }
 
