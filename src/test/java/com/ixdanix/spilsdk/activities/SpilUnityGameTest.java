@@ -74,7 +74,11 @@ public class SpilUnityGameTest extends UnityBridgeTestBase {
     @Test
     public void openedGachaIsReported() throws Exception {
         unity.addItemToInventory(12, 1, "Item Bought", "t-1", "shop", null);
-        assertTrue(after("PlayerDataUpdated", () -> unity.openGacha(12, "Gacha Opened", "shop", "map", null)).contains("\"gachaId\":12"));
+        UnityPlayer.messages.clear();
+        unity.openGacha(12, "Gacha Opened", "shop", "map", null);
+        // The roll is random: a prize (PlayerDataUpdated) or the gacha's empty entry.
+        await(() -> UnityPlayer.messages.stream().anyMatch(m -> m[1].equals("PlayerDataEmptyGacha")
+                || m[1].equals("PlayerDataUpdated") && m[2].contains("\"gachaId\":12")));
     }
 
     @Test
