@@ -2110,18 +2110,18 @@ public class SpilExtensionContext extends FREContext implements SpilActivityInte
     public void addUniqueItemToInventory(String uniqueItemJson, String tracking, String reason, String message, String operationId ) {
         Log.d(TAG, "addUniqueItemToInventory");
         UniquePlayerItem model =  this.spilSdk.getGson().fromJson(uniqueItemJson,UniquePlayerItem.class);
-        spilSdk.addUniqueItemToInventory(model,tracking,reason,message,operationId);
+        spilSdk.addUniqueItemToInventory(model,tracking,message,reason,operationId);
     }
     public void updateUniqueItemFromInventory(String uniqueItemJson, String tracking , String reason , String message , String operationId ){
         Log.d(TAG, "updateUniqueItemFromInventory");
         UniquePlayerItem model =  this.spilSdk.getGson().fromJson(uniqueItemJson,UniquePlayerItem.class);
-        spilSdk.updateUniqueItemFromInventory(model,tracking,reason,message,operationId);
+        spilSdk.updateUniqueItemFromInventory(model,tracking,message,reason,operationId);
     }
 
     public void removeUniqueItemFromInventory(String uniqueItemJson, String tracking, String reason, String message, String operationId) {
         Log.d(TAG, "removeUniqueItemFromInventory");
         UniquePlayerItem model = this.spilSdk.getGson().fromJson(uniqueItemJson, UniquePlayerItem.class);
-        spilSdk.removeUniqueItemFromInventory(model, tracking, reason, message, operationId);
+        spilSdk.removeUniqueItemFromInventory(model, tracking, message, reason, operationId);
     }
 
     public void requestBannerAd(String position, String size){
