@@ -73,6 +73,12 @@ public class HostExample {
     @Test
     public void run() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The AIR runtime's stage view, where a banner goes.
+        activity.setContentView(new android.widget.FrameLayout(activity));
+        // The game's manifest names its AdMob app.
+        android.os.Bundle metaData = new android.os.Bundle();
+        metaData.putString("com.google.android.gms.ads.APPLICATION_ID", "ca-app-pub-0000000000000000~0000000000");
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = metaData;
         FREContext.hostActivity = activity;
         // The device the program runs on.
         android.provider.Settings.Secure.putString(activity.getContentResolver(),
@@ -111,6 +117,7 @@ public class HostExample {
                     }
                     break;
                 case "web": web(rest); break;
+                case "open": open(); break;
                 case "wait":
                     Thread.sleep(Long.parseLong(rest) * 1000);
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(rest)));
@@ -176,9 +183,12 @@ public class HostExample {
         System.out.println(words[1] + " -> " + (result == null ? "null" : result.getValue()));
     }
 
-    /** Presses the button of the newest dialog on screen; false when that ends the app. */
+    /** Presses the button of the newest dialog on screen, else of the open page; false when that ends the app. */
     private boolean press(String text) {
         ArrayList<View> found = new ArrayList<View>();
+        if (page != null && !page.isFinishing()) {
+            page.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
                 dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
@@ -197,12 +207,17 @@ public class HostExample {
         return exit == null;
     }
 
-    /** The page in the last started web activity calls its JavaScript bridge's method message(json). */
+    /** Android brings up the activity last started (an ad, a page, a settings screen). */
     @SuppressWarnings("unchecked")
+    private void open() throws Exception {
+        page = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(started.getComponent().getClassName()), started).setup().get();
+    }
+
+    /** The page in the last started web activity calls its JavaScript bridge's method message(json). */
     private void web(String rest) throws Exception {
         String[] words = rest.split(" ", 2);
         if (page == null || page.isFinishing()) {
-            page = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(started.getComponent().getClassName()), started).setup().get();
+            open();
         }
         WebView webView = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         Map<String, Object> bridges = ReflectionHelpers.getField(shadowOf(webView), "javascriptInterfaces");
@@ -299,6 +314,11 @@ public class HostExample {
         }
         android.content.Intent intent;
         while ((intent = shadowOf(activity.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() == null) {
+                // The system's own screen, such as its permission dialog.
+                System.out.println("activity " + intent.getAction());
+                continue;
+            }
             System.out.println("activity " + intent.getComponent().getClassName() + " " + intent.getExtras());
             started = intent;
         }
