@@ -67,6 +67,7 @@ public class HostExample {
     private Activity activity;
     private Intent started;
     private Activity page;
+    private org.robolectric.android.controller.ActivityController<? extends Activity> pageController;
     private Activity unity;
     private int unityPrinted;
 
@@ -78,6 +79,10 @@ public class HostExample {
         android.provider.Settings.Secure.putString(activity.getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.class, "SERIAL", "R58M41ABCDE");
+        // The game's manifest names its AdMob app id.
+        android.os.Bundle metaData = new android.os.Bundle();
+        metaData.putString("com.google.android.gms.ads.APPLICATION_ID", "ca-app-pub-1~1");
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = metaData;
         // A Chinese mobile network, where the real-name rules apply.
         shadowOf(activity.getSystemService(TelephonyManager.class)).setNetworkCountryIso("cn");
         ServiceInterface.getGameRealName = RealNameServer.start(
@@ -111,6 +116,7 @@ public class HostExample {
                     }
                     break;
                 case "web": web(rest); break;
+                case "open": open(); break;
                 case "wait":
                     Thread.sleep(Long.parseLong(rest) * 1000);
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(rest)));
@@ -126,7 +132,10 @@ public class HostExample {
         gameServer.stop();
     }
 
-    /** Calls a public method of the Unity activity, started through its lifecycle the first time. */
+    /**
+     * Calls a public method of the Unity activity, started through its lifecycle the first time;
+     * an Intent argument is given as its link (onNewIntent).
+     */
     @SuppressWarnings("unchecked")
     private void unity(String rest) throws Exception {
         String[] words = rest.split(" ", 2);
@@ -143,6 +152,7 @@ public class HostExample {
                     Class<?> type = method.getParameterTypes()[i];
                     args[i] = value.isJsonNull() ? null : type == int.class ? value.getAsInt() : type == long.class ? value.getAsLong()
                             : type == double.class ? value.getAsDouble() : type == boolean.class ? value.getAsBoolean()
+                            : type == Intent.class ? new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(value.getAsString()))
                             : value.isJsonPrimitive() ? value.getAsString() : value.toString();
                 }
                 System.out.println(words[0] + " -> " + method.invoke(unity, args));
@@ -197,12 +207,18 @@ public class HostExample {
         return exit == null;
     }
 
-    /** The page in the last started web activity calls its JavaScript bridge's method message(json). */
+    /** Android opens the activity the program started last (a page, an ad). */
     @SuppressWarnings("unchecked")
+    private void open() throws Exception {
+        pageController = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(started.getComponent().getClassName()), started).setup();
+        page = pageController.get();
+    }
+
+    /** The page in the last started web activity calls its JavaScript bridge's method message(json). */
     private void web(String rest) throws Exception {
         String[] words = rest.split(" ", 2);
         if (page == null || page.isFinishing()) {
-            page = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(started.getComponent().getClassName()), started).setup().get();
+            open();
         }
         WebView webView = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         Map<String, Object> bridges = ReflectionHelpers.getField(shadowOf(webView), "javascriptInterfaces");
@@ -212,6 +228,10 @@ public class HostExample {
                     method.invoke(bridge, words.length > 1 ? words[1] : "");
                 }
             }
+        }
+        if (page.isFinishing()) {
+            // Android ends the page that finished.
+            pageController.pause().stop().destroy();
         }
     }
 
@@ -225,9 +245,10 @@ public class HostExample {
         Robolectric.buildService(com.ixdanix.spilsdk.utils.gcm.GCMListenerService.class).create().get().onMessageReceived("push", data);
     }
 
-    /** The player answers the system's permission dialog; the host's activity hears the answer. */
+    /** The player answers the system's permission dialog; the host's (or Unity's) activity hears the answer. */
     private void permission(String rest) {
         String[] words = rest.trim().split(" ");
+        Activity activity = unity != null ? unity : this.activity;
         boolean granted = "granted".equals(words[1]);
         org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (granted) {
@@ -287,7 +308,8 @@ public class HostExample {
         }
     }
 
-    private void printOpened() {
+    @SuppressWarnings("unchecked")
+    private void printOpened() throws Exception {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && dialogsPrinted.add(dialog)) {
                 List<String> texts = new ArrayList<String>();
@@ -299,8 +321,16 @@ public class HostExample {
         }
         android.content.Intent intent;
         while ((intent = shadowOf(activity.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() == null) {
+                continue; // The system's permission dialog, answered with the permission command.
+            }
             System.out.println("activity " + intent.getComponent().getClassName() + " " + intent.getExtras());
             started = intent;
+        }
+        // Android runs the services the program started.
+        while ((intent = shadowOf(activity.getApplication()).getNextStartedService()) != null) {
+            System.out.println("service " + intent.getComponent().getClassName() + " " + intent.getExtras());
+            Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName()), intent).create().startCommand(0, 1);
         }
         if (ShadowToast.shownToastCount() > toastsPrinted) {
             toastsPrinted = ShadowToast.shownToastCount();
