@@ -67,6 +67,7 @@ public class HostExample {
     private Activity activity;
     private Intent started;
     private Activity page;
+    private org.robolectric.android.controller.ActivityController<? extends Activity> pageController;
     private Activity unity;
     private org.robolectric.android.controller.ActivityController<? extends Activity> unityController;
     private int unityPrinted;
@@ -141,7 +142,10 @@ public class HostExample {
         gameServer.stop();
     }
 
-    /** Calls a public method of the Unity activity, started through its lifecycle the first time. */
+    /**
+     * Calls a public method of the Unity activity, started through its lifecycle the first time;
+     * an Intent argument is given as its link (onNewIntent).
+     */
     @SuppressWarnings("unchecked")
     private void unity(String rest) throws Exception {
         String[] words = rest.split(" ", 2);
@@ -159,6 +163,7 @@ public class HostExample {
                     Class<?> type = method.getParameterTypes()[i];
                     args[i] = value.isJsonNull() ? null : type == int.class ? value.getAsInt() : type == long.class ? value.getAsLong()
                             : type == double.class ? value.getAsDouble() : type == boolean.class ? value.getAsBoolean()
+                            : type == Intent.class ? new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(value.getAsString()))
                             : value.isJsonPrimitive() ? value.getAsString() : value.toString();
                 }
                 System.out.println(words[0] + " -> " + method.invoke(unity, args));
@@ -216,10 +221,11 @@ public class HostExample {
         return exit == null;
     }
 
-    /** Android brings up the activity last started (an ad, a page, a settings screen). */
+    /** Android opens the activity the program started last (a page, an ad). */
     @SuppressWarnings("unchecked")
     private void open() throws Exception {
-        page = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(started.getComponent().getClassName()), started).setup().get();
+        pageController = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(started.getComponent().getClassName()), started).setup();
+        page = pageController.get();
     }
 
     /** The page in the last started web activity calls its JavaScript bridge's method message(json). */
@@ -237,6 +243,10 @@ public class HostExample {
                 }
             }
         }
+        if (page.isFinishing()) {
+            // Android ends the page that finished.
+            pageController.pause().stop().destroy();
+        }
     }
 
     /** A push message arrives; the JSON object's fields are its data, as text. */
@@ -249,9 +259,10 @@ public class HostExample {
         Robolectric.buildService(com.ixdanix.spilsdk.utils.gcm.GCMListenerService.class).create().get().onMessageReceived("push", data);
     }
 
-    /** The player answers the system's permission dialog; the host's activity hears the answer. */
+    /** The player answers the system's permission dialog; the host's (or Unity's) activity hears the answer. */
     private void permission(String rest) {
         String[] words = rest.trim().split(" ");
+        Activity activity = unity != null ? unity : this.activity;
         boolean granted = "granted".equals(words[1]);
         org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (granted) {
@@ -311,7 +322,8 @@ public class HostExample {
         }
     }
 
-    private void printOpened() {
+    @SuppressWarnings("unchecked")
+    private void printOpened() throws Exception {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && dialogsPrinted.add(dialog)) {
                 List<String> texts = new ArrayList<String>();
@@ -330,6 +342,11 @@ public class HostExample {
             }
             System.out.println("activity " + intent.getComponent().getClassName() + " " + intent.getExtras());
             started = intent;
+        }
+        // Android runs the services the program started.
+        while ((intent = shadowOf(activity.getApplication()).getNextStartedService()) != null) {
+            System.out.println("service " + intent.getComponent().getClassName() + " " + intent.getExtras());
+            Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName()), intent).create().startCommand(0, 1);
         }
         if (ShadowToast.shownToastCount() > toastsPrinted) {
             toastsPrinted = ShadowToast.shownToastCount();
