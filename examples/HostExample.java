@@ -293,9 +293,16 @@ public class HostExample {
     }
 
     /** Lets the main looper and background work run until nothing more arrives for a while. */
-    private void settle() throws InterruptedException {
+    private void settle() throws Exception {
         int quiet = 0;
         for (int i = 0; i < 200 && quiet < 6; i++) {
+            // The SDK sends its events one after another on its own thread: once a no-op queued
+            // behind them has run, their answers wait on the main looper.
+            Object sdk = ReflectionHelpers.getStaticField(com.ixdanix.spilsdk.SpilSdk.class, "instance");
+            if (sdk != null) {
+                ((java.util.concurrent.ExecutorService) ReflectionHelpers.getField(sdk, "eventSender"))
+                        .submit(() -> { }).get(30, java.util.concurrent.TimeUnit.SECONDS);
+            }
             boolean busy = !shadowOf(android.os.Looper.getMainLooper()).isIdle() || OkHttpUtils.getInstance() != null
                     && OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0;
             ShadowLooper.idleMainLooper();
