@@ -205,8 +205,8 @@ public class SpilSdk {
 
     public void onCreate() {
         LoggingUtil.v("SpilSdk.onCreate, environment " + environment.getName());
-        requestGameData();
-        requestPlayerData();
+        sendEvent("requestGameData");
+        sendEvent("requestPlayerData");
         requestGameVersion();
     }
 
@@ -319,6 +319,15 @@ public class SpilSdk {
             event = new AdvertisementEvent(context);
             ((AdvertisementEvent) event).setRequestRewardVideo();
         }
+        trackEvent(event, null);
+    }
+
+    /**
+     * Sends an event with no custom data.
+     */
+    public void sendEvent(String name) {
+        Event event = new Event(context);
+        event.setName(name);
         trackEvent(event, null);
     }
 
@@ -505,9 +514,7 @@ public class SpilSdk {
     // Config
 
     public void requestConfig() {
-        Event event = new Event(context);
-        event.setName("requestConfig");
-        trackEvent(event, null);
+        sendEvent("requestConfig");
     }
 
     /**
@@ -536,9 +543,7 @@ public class SpilSdk {
     // Server time
 
     public void requestServerTime() {
-        Event event = new Event(context);
-        event.setName("requestServerTime");
-        trackEvent(event, null);
+        sendEvent("requestServerTime");
     }
 
     // Ads
@@ -710,18 +715,6 @@ public class SpilSdk {
     }
 
     // Game data, wallet and inventory
-
-    private void requestGameData() {
-        Event event = new Event(context);
-        event.setName("requestGameData");
-        trackEvent(event, null);
-    }
-
-    private void requestPlayerData() {
-        Event event = new Event(context);
-        event.setName("requestPlayerData");
-        trackEvent(event, null);
-    }
 
     /**
      * The server's wallet and inventory: the answer to requestPlayerData sets the player data up,
@@ -1132,9 +1125,7 @@ public class SpilSdk {
     }
 
     public void requestAssetBundles() {
-        Event event = new Event(context);
-        event.setName("requestAssetBundles");
-        trackEvent(event, null);
+        sendEvent("requestAssetBundles");
     }
 
     /**

@@ -3,7 +3,6 @@ package com.ixdanix.spilsdk.dailybonus;
 import android.content.Context;
 
 import com.ixdanix.spilsdk.SpilSdk;
-import com.ixdanix.spilsdk.events.Event;
 import com.ixdanix.spilsdk.events.response.ResponseEvent;
 import com.ixdanix.spilsdk.reward.RewardManager;
 import com.ixdanix.spilsdk.userdata.playerdata.PlayerDataUpdateReasons;
@@ -43,19 +42,12 @@ public class DailyBonusManager
 	
 	public void requestDailyBonus()
 	{
-		send("requestDailyBonus");
+		spilSdk.sendEvent("requestDailyBonus");
 	}
 	
 	public void collectDailyBonus()
 	{
-		send("collectDailyBonus");
-	}
-	
-	private void send(String name)
-	{
-		Event event = new Event(context);
-		event.setName(name);
-		spilSdk.trackEvent(event, null);
+		spilSdk.sendEvent("collectDailyBonus");
 	}
 	
 	public void showDailyBonus()

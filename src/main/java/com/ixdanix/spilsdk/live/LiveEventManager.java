@@ -3,7 +3,6 @@ package com.ixdanix.spilsdk.live;
 import android.content.Context;
 
 import com.ixdanix.spilsdk.SpilSdk;
-import com.ixdanix.spilsdk.events.Event;
 import com.ixdanix.spilsdk.events.response.ResponseEvent;
 import com.ixdanix.spilsdk.reward.RewardManager;
 import com.ixdanix.spilsdk.userdata.playerdata.PlayerDataUpdateReasons;
@@ -46,9 +45,7 @@ public class LiveEventManager
 	
 	public void requestLiveEvent()
 	{
-		Event event = new Event(context);
-		event.setName("requestLiveEvent");
-		spilSdk.trackEvent(event, null);
+		spilSdk.sendEvent("requestLiveEvent");
 	}
 	
 	public void openLiveEvent()

@@ -165,9 +165,7 @@ public class UserDataManager {
      * local one.
      */
     public void requestUserData() {
-        Event event = new Event(context);
-        event.setName("requestUserData");
-        spilSdk.trackEvent(event, null);
+        spilSdk.sendEvent("requestUserData");
     }
 
     /**

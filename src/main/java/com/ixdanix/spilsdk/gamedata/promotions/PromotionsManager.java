@@ -41,9 +41,7 @@ public class PromotionsManager {
     }
 
     public void requestPromotions() {
-        Event event = new Event(context);
-        event.setName("requestPromotions");
-        spilSdk.trackEvent(event, null);
+        spilSdk.sendEvent("requestPromotions");
     }
 
     /**
@@ -152,9 +150,7 @@ public class PromotionsManager {
     }
 
     public void requestPackages() {
-        Event event = new Event(context);
-        event.setName("requestPackages");
-        spilSdk.trackEvent(event, null);
+        spilSdk.sendEvent("requestPackages");
     }
 
     /**
