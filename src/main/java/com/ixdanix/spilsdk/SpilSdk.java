@@ -230,8 +230,14 @@ public class SpilSdk {
         LoggingUtil.v("SpilSdk.onBackPressed");
     }
 
+    /**
+     * With showPrivacyPolicy set, a player who has not answered the privacy policy gets its popup.
+     */
     public void init(boolean showPrivacyPolicy) {
         LoggingUtil.v("SpilSdk.init");
+        if (showPrivacyPolicy && !storageUtil.getBoolean("privacyPolicyPopupAsked2", false)) {
+            checkPrivacyPolicy(true);
+        }
     }
 
     public void setPluginInformation(String pluginName, String pluginVersion) {

@@ -5,6 +5,8 @@ import android.app.Activity;
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREObject;
 import com.ixdanix.spilsdk.SpilSdk;
+import com.ixdanix.spilsdk.ads.admob.AdMobManager;
+import com.ixdanix.spilsdk.ads.dfp.DFPManager;
 import com.ixdanix.stubs.GameServer;
 
 import org.junit.After;
@@ -28,6 +30,9 @@ public abstract class AirBridgeTestBase {
         System.setProperty("spilsdk.server", server.getAddress());
         SpilSdk.resetContext();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The ad managers live as long as the process; each test is a new game.
+        AdMobManager.getInstance().resetAdMobManager(activity);
+        DFPManager.getInstance().resetDFPManager();
         FREContext.hostActivity = activity;
         context = new SpilExtension().createContext("");
         call("ffiAttachBridge");

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.ixdanix.spilsdk.ads.admob.AdMobAdActivity;
 import com.ixdanix.spilsdk.utils.gcm.GCMListenerService;
 import com.ixdanix.spilsdk.web.WebViewActivity;
 
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +61,17 @@ public class SpilExtensionServicesTest extends AirBridgeTestBase {
         call("ffiStartAdMob", "unit-video", "rewardVideo");
         call("ffiRequestRewardVideo", "shop", "coins");
         assertEquals("{\"type\":\"rewardVideo\"}", event("AD_AVAILABLE"));
+    }
+
+    @Test
+    public void adScreenWithNoAdLoadedEndsTheAd() throws Exception {
+        call("ffiStartAdMob", "ca-app-pub-9/nofill-video", "rewardVideo");
+        call("ffiRequestRewardVideo", "chest", "stars");
+        event("AD_NOT_AVAILABLE");
+        call("ffiPlayVideo", "chest", "stars");
+        event("AD_STARTED");
+        Robolectric.buildActivity(AdMobAdActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        assertEquals("{\"network\":\"AdMob\",\"type\":\"rewardVideo\",\"reason\":\"dismiss\",\"rewardType\":\"stars\"}", event("AD_FINISHED"));
     }
 
     @Test
@@ -121,6 +134,15 @@ public class SpilExtensionServicesTest extends AirBridgeTestBase {
     @Test
     public void acceptedPrivacyPopupReportsItsStatus() throws Exception {
         call("ffiCheckPrivacyPolicy");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("{\"accepted\":true}", event("PRIVACY_POLICY_STATUS"));
+        assertEquals("3", call("ffiGetPrivValue"));
+    }
+
+    @Test
+    public void initWithThePrivacyFlagShowsThePopup() throws Exception {
+        assertNull(ShadowDialog.getLatestDialog());
+        call("ffiInit", true);
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("{\"accepted\":true}", event("PRIVACY_POLICY_STATUS"));
         assertEquals("3", call("ffiGetPrivValue"));

@@ -3,9 +3,12 @@ package com.ixdanix.spilsdk.ads.dfp;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.ixdanix.spilsdk.SpilSdk;
+
 /**
  * Shows the ad DFPManager has loaded, the interstitial or the rewarded video as the "adType" extra
- * says, then finishes. The ad reports its opening and closing to the manager's listener.
+ * says, then finishes. The ad reports its opening and closing to the manager's listener; with no
+ * such ad loaded, the activity reports the ad finished as "dismiss".
  */
 public class DFPAdActivity extends Activity {
 
@@ -18,6 +21,8 @@ public class DFPAdActivity extends Activity {
             manager.getInterstitialAd().show();
         } else if ("rewardVideo".equals(adType) && manager.getRewardedVideoAd() != null && manager.getRewardedVideoAd().isLoaded()) {
             manager.getRewardedVideoAd().show();
+        } else {
+            SpilSdk.getInstance(this).getAdCallbacks().AdFinished("DFP", adType, "dismiss");
         }
         finish();
     }
