@@ -2,8 +2,6 @@
 // listeners that extensions register, so that the host can report activity changes to them.
 package com.adobe.air;
 
-import android.content.Intent;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,13 +37,6 @@ public class AndroidActivityWrapper {
     public void changeState(ActivityState state) {
         for (StateChangeCallback listener : new ArrayList<StateChangeCallback>(stateListeners)) {
             listener.onActivityStateChanged(state);
-        }
-    }
-
-    /** The host hands an activity result to every registered listener. */
-    public void activityResult(int requestCode, int resultCode, Intent data) {
-        for (ActivityResultCallback listener : new ArrayList<ActivityResultCallback>(resultListeners)) {
-            listener.onActivityResult(requestCode, resultCode, data);
         }
     }
 }

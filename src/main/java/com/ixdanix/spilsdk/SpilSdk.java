@@ -197,10 +197,6 @@ public class SpilSdk {
         this.environment = environment;
     }
 
-    public SpilEnvironment getEnvironment() {
-        return environment;
-    }
-
     // Lifecycle
 
     public void onCreate() {
@@ -377,19 +373,19 @@ public class SpilSdk {
         connection.setReadTimeout(15000);
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.getBytes("UTF-8"));
-        }
+        OutputStream out = connection.getOutputStream();
+        out.write(body.getBytes("UTF-8"));
+        out.close();
         if (connection.getResponseCode() / 100 != 2) {
             throw new Exception("HTTP " + connection.getResponseCode());
         }
         ByteArrayOutputStream answer = new ByteArrayOutputStream();
-        try (InputStream in = connection.getInputStream()) {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                answer.write(buffer, 0, n);
-            }
+        InputStream in = connection.getInputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            answer.write(buffer, 0, n);
         }
+        in.close();
         return answer.toString("UTF-8");
     }
 

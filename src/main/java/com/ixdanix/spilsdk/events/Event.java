@@ -1,7 +1,6 @@
 package com.ixdanix.spilsdk.events;
 
 import android.content.Context;
-import android.os.Build;
 
 import com.ixdanix.spilsdk.SpilSdk;
 import com.ixdanix.spilsdk.utils.logging.LoggingUtil;
@@ -11,8 +10,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * An event sent to the server: its name, the custom data of the game or the SDK, and the device,
@@ -101,11 +98,6 @@ public class Event {
         json.put("pluginVersion", spilSdk.getPluginVersion());
         json.put("bundleId", spilSdk.getApplicationPackageName());
         json.put("os", "android");
-        json.put("osVersion", Build.VERSION.RELEASE);
-        json.put("deviceModel", Build.MODEL);
-        json.put("locale", Locale.getDefault().toString());
-        json.put("timezoneOffset", TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000);
-        json.put("ts", System.currentTimeMillis());
         return json;
     }
 }

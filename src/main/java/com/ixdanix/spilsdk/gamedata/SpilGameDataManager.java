@@ -108,12 +108,14 @@ public class SpilGameDataManager {
     }
 
     private String readDefaultGameData() {
-        try (InputStream in = context.getAssets().open(DefaultGameDataAsset)) {
+        try {
+            InputStream in = context.getAssets().open(DefaultGameDataAsset);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
             }
+            in.close();
             return out.toString("UTF-8");
         } catch (IOException e) {
             LoggingUtil.d("The '" + DefaultGameDataAsset + "' file is missing from your assets folder.");

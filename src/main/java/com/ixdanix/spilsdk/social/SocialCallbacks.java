@@ -94,52 +94,6 @@ public class SocialCallbacks
 		}
 	}
 	
-	public void onLogoutFailed(ErrorCodes error)
-	{
-		if(listener != null)
-		{
-			listener.OnLogoutFailed(error);
-		}
-		else
-		{
-			try
-			{
-				JSONObject json = new JSONObject();
-				json.put("id", error.getId());
-				json.put("name", error.getName());
-				json.put("message", error.getMessage());
-				UnityPlayer.UnitySendMessage("SpilSDK", "OnLogoutFailed", json.toString());
-			}
-			catch (JSONException | NoClassDefFoundError e)
-			{
-				LoggingUtil.v("You need to register the OnSocialListener in order to receive OnLogoutFailed or something went wrong with Unity");
-			}
-		}
-	}
-	
-	public void onAuthError(ErrorCodes error)
-	{
-		if(listener != null)
-		{
-			listener.OnAuthError(error);
-		}
-		else
-		{
-			try
-			{
-				JSONObject json = new JSONObject();
-				json.put("id", error.getId());
-				json.put("name", error.getName());
-				json.put("message", error.getMessage());
-				UnityPlayer.UnitySendMessage("SpilSDK", "OnAuthError", json.toString());
-			}
-			catch (JSONException | NoClassDefFoundError e)
-			{
-				LoggingUtil.v("You need to register the OnSocialListener in order to receive OnAuthError or something went wrong with Unity");
-			}
-		}
-	}
-	
 	public void onRequestLogin()
 	{
 		if(listener != null)

@@ -235,25 +235,6 @@ public class UserDataCallbacks
 		}
 	}
 	
-	public void userDataLockError()
-	{
-		if(listener != null)
-		{
-			listener.UserDataLockError();
-		}
-		else
-		{
-			try
-			{
-				UnityPlayer.UnitySendMessage("SpilSDK", "UserDataLockError", "");
-			}
-			catch (NoClassDefFoundError e)
-			{
-				LoggingUtil.v("You need to register the OnUserDataListener in order to receive UserDataLockError or something went wrong with Unity");
-			}
-		}
-	}
-	
 	public void userDataSyncError()
 	{
 		if(listener != null)

@@ -50,17 +50,32 @@ public class JavascriptBridge {
 
     @JavascriptInterface
     public void collectDailyBonus(String json) {
-        activity.runOnUiThread(() -> DailyBonusManager.getInstance(activity).collectDailyBonus());
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                DailyBonusManager.getInstance(activity).collectDailyBonus();
+            }
+        });
     }
 
     @JavascriptInterface
     public void splashScreenData(final String json) {
-        activity.runOnUiThread(() -> SpilSdk.getInstance(activity).getSplashScreenCallbacks().splashScreenData(json));
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                SpilSdk.getInstance(activity).getSplashScreenCallbacks().splashScreenData(json);
+            }
+        });
     }
 
     @JavascriptInterface
     public void splashScreenOpenShop(String json) {
-        activity.runOnUiThread(() -> SpilSdk.getInstance(activity).getSplashScreenCallbacks().splashScreenOpenShop());
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                SpilSdk.getInstance(activity).getSplashScreenCallbacks().splashScreenOpenShop();
+            }
+        });
     }
 
     @JavascriptInterface
@@ -84,7 +99,12 @@ public class JavascriptBridge {
     }
 
     private void liveEventStageMessage(final String message, final String json) {
-        activity.runOnUiThread(() -> LiveEventManager.getInstance(activity).processStageMessage(message, json));
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                LiveEventManager.getInstance(activity).processStageMessage(message, json);
+            }
+        });
     }
 
     /**

@@ -163,18 +163,21 @@ public class ConnectionManager implements GamesClient.ConnectionCallbacks {
 		if (!signedIn("loadAchievements")) {
 			return;
 		}
-		client.loadAchievements(achievements -> {
-			JsonArray list = new JsonArray();
-			for (GamesClient.Achievement achievement : achievements) {
-				JsonObject item = new JsonObject();
-				item.addProperty("achievementId", achievement.getAchievementId());
-				item.addProperty("state", STATES[achievement.getState()]);
-				item.addProperty("currentSteps", achievement.getCurrentSteps());
-				list.add(item);
+		client.loadAchievements(new GamesClient.ResultCallback<List<GamesClient.Achievement>>() {
+			@Override
+			public void onResult(List<GamesClient.Achievement> achievements) {
+				JsonArray list = new JsonArray();
+				for (GamesClient.Achievement achievement : achievements) {
+					JsonObject item = new JsonObject();
+					item.addProperty("achievementId", achievement.getAchievementId());
+					item.addProperty("state", STATES[achievement.getState()]);
+					item.addProperty("currentSteps", achievement.getCurrentSteps());
+					list.add(item);
+				}
+				JsonObject data = new JsonObject();
+				data.add("achievements", list);
+				container.send(GGSContainer.ACHIEVEMENTS_LOADED, data);
 			}
-			JsonObject data = new JsonObject();
-			data.add("achievements", list);
-			container.send(GGSContainer.ACHIEVEMENTS_LOADED, data);
 		}, forceReload);
 	}
 
@@ -196,16 +199,19 @@ public class ConnectionManager implements GamesClient.ConnectionCallbacks {
 		}
 	}
 
-	public void submitScore(String leaderboardId, long score) {
+	public void submitScore(final String leaderboardId, final long score) {
 		if (!signedIn("submitScore")) {
 			return;
 		}
-		client.submitScoreImmediate(best -> {
-			JsonObject data = new JsonObject();
-			data.addProperty("leaderboardId", leaderboardId);
-			data.addProperty("score", score);
-			data.addProperty("bestScore", best);
-			container.send(GGSContainer.SCORE_SUBMITTED, data);
+		client.submitScoreImmediate(new GamesClient.ResultCallback<Long>() {
+			@Override
+			public void onResult(Long best) {
+				JsonObject data = new JsonObject();
+				data.addProperty("leaderboardId", leaderboardId);
+				data.addProperty("score", score);
+				data.addProperty("bestScore", best);
+				container.send(GGSContainer.SCORE_SUBMITTED, data);
+			}
 		}, leaderboardId, score);
 	}
 
@@ -223,30 +229,41 @@ public class ConnectionManager implements GamesClient.ConnectionCallbacks {
 		if (!signedIn(call)) {
 			return;
 		}
-		client.loadLeaderboardMetadata(boards -> {
-			JsonArray list = new JsonArray();
-			for (Map.Entry<String, GamesClient.LeaderboardScore> board : boards.entrySet()) {
-				JsonObject item = new JsonObject();
-				item.addProperty("leaderboardId", board.getKey());
-				list.add(scoreJson(item, board.getValue()));
+		client.loadLeaderboardMetadata(new GamesClient.ResultCallback<Map<String, GamesClient.LeaderboardScore>>() {
+			@Override
+			public void onResult(Map<String, GamesClient.LeaderboardScore> boards) {
+				JsonArray list = new JsonArray();
+				for (Map.Entry<String, GamesClient.LeaderboardScore> board : boards.entrySet()) {
+					JsonObject item = new JsonObject();
+					item.addProperty("leaderboardId", board.getKey());
+					list.add(scoreJson(item, board.getValue()));
+				}
+				JsonObject data = new JsonObject();
+				data.add("leaderboards", list);
+				container.send(GGSContainer.LEADERBOARD_METADATA_LOADED, data);
 			}
-			JsonObject data = new JsonObject();
-			data.add("leaderboards", list);
-			container.send(GGSContainer.LEADERBOARD_METADATA_LOADED, data);
 		}, leaderboardId, forceReload);
 	}
 
-	public void loadTopScores(String leaderboardId, int scope, int timeSpan, int collection, boolean forceReload, int maxResults) {
+	public void loadTopScores(final String leaderboardId, int scope, int timeSpan, int collection, boolean forceReload, int maxResults) {
 		if (signedIn("loadTopScores")) {
-			client.loadTopScores(scores -> sendScores(GGSContainer.TOP_SCORES_LOADED, leaderboardId, scores),
-					leaderboardId, timeSpan, collection, maxResults, forceReload);
+			client.loadTopScores(new GamesClient.ResultCallback<List<GamesClient.LeaderboardScore>>() {
+				@Override
+				public void onResult(List<GamesClient.LeaderboardScore> scores) {
+					sendScores(GGSContainer.TOP_SCORES_LOADED, leaderboardId, scores);
+				}
+			}, leaderboardId, timeSpan, collection, maxResults, forceReload);
 		}
 	}
 
-	public void loadPlayerCenteredScores(String leaderboardId, int scope, int timeSpan, int collection, boolean forceReload, int maxResults) {
+	public void loadPlayerCenteredScores(final String leaderboardId, int scope, int timeSpan, int collection, boolean forceReload, int maxResults) {
 		if (signedIn("loadPlayerCenteredScores")) {
-			client.loadPlayerCenteredScores(scores -> sendScores(GGSContainer.PLAYER_CENTERED_SCORES_LOADED, leaderboardId, scores),
-					leaderboardId, timeSpan, collection, maxResults, forceReload);
+			client.loadPlayerCenteredScores(new GamesClient.ResultCallback<List<GamesClient.LeaderboardScore>>() {
+				@Override
+				public void onResult(List<GamesClient.LeaderboardScore> scores) {
+					sendScores(GGSContainer.PLAYER_CENTERED_SCORES_LOADED, leaderboardId, scores);
+				}
+			}, leaderboardId, timeSpan, collection, maxResults, forceReload);
 		}
 	}
 
@@ -273,12 +290,15 @@ public class ConnectionManager implements GamesClient.ConnectionCallbacks {
 		if (!signedIn("loadGamesAuthToken")) {
 			return;
 		}
-		String playerId = player.getPlayerId();
-		client.getGamesAuthToken(token -> {
-			JsonObject data = new JsonObject();
-			data.addProperty("playerId", playerId);
-			data.addProperty("token", token);
-			container.send(GGSContainer.AUTH_TOKEN_LOADED, data);
+		final String playerId = player.getPlayerId();
+		client.getGamesAuthToken(new GamesClient.ResultCallback<String>() {
+			@Override
+			public void onResult(String token) {
+				JsonObject data = new JsonObject();
+				data.addProperty("playerId", playerId);
+				data.addProperty("token", token);
+				container.send(GGSContainer.AUTH_TOKEN_LOADED, data);
+			}
 		});
 	}
 

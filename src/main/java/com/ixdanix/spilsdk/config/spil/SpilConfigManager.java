@@ -29,8 +29,10 @@ public class SpilConfigManager {
         this.config = config;
         JsonObject section = config == null ? null : JsonParser.parseString(config).getAsJsonObject().getAsJsonObject("spil");
         if (section == null) {
-            try (InputStream in = context.getAssets().open(DefaultConfigAsset)) {
+            try {
+                InputStream in = context.getAssets().open(DefaultConfigAsset);
                 section = JsonParser.parseReader(new InputStreamReader(in, "UTF-8")).getAsJsonObject().getAsJsonObject("spil");
+                in.close();
             } catch (IOException e) {
                 LoggingUtil.e("The '" + DefaultConfigAsset + "' file is missing from your assets folder.");
             }

@@ -92,26 +92,4 @@ public class IAPCallbacks
 			}
 		}
 	}
-	
-	public void iapRequestPurchase(String skuId, String campaignName)
-	{
-		if(listener != null)
-		{
-			listener.IAPRequestPurchase(skuId, campaignName);
-		}
-		else
-		{
-			try
-			{
-				JSONObject json = new JSONObject();
-				json.put("skuId", skuId);
-				json.put("campaignName", campaignName);
-				UnityPlayer.UnitySendMessage("SpilSDK", "IAPRequestPurchase", json.toString());
-			}
-			catch (JSONException | NoClassDefFoundError e)
-			{
-				LoggingUtil.v("You need to register the OnIAPListener in order to receive IAPRequestPurchase or something went wrong with Unity");
-			}
-		}
-	}
 }

@@ -2,6 +2,7 @@ package com.ixdanix.spilsdk.utils.dialogs;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 
 import com.ixdanix.spilsdk.SpilSdk;
 import com.ixdanix.spilsdk.social.SocialManager;
@@ -26,8 +27,18 @@ public class DialogUtil {
      */
     public static void showUnauthorizedDialog(final Context context, String title, String message, String loginButtonText, String guestButtonText) {
         builder(context, title, message)
-                .setPositiveButton(loginButtonText, (dialog, which) -> SpilSdk.getInstance(context).getSocialCallbacks().onRequestLogin())
-                .setNegativeButton(guestButtonText, (dialog, which) -> SocialManager.userPlayAsGuest(context))
+                .setPositiveButton(loginButtonText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        SpilSdk.getInstance(context).getSocialCallbacks().onRequestLogin();
+                    }
+                })
+                .setNegativeButton(guestButtonText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        SocialManager.userPlayAsGuest(context);
+                    }
+                })
                 .show();
     }
 
@@ -37,9 +48,24 @@ public class DialogUtil {
     public static void showMergeConflictDialog(Context context, String title, String message, String localButtonText, String remoteButtonText, String mergeButtonText) {
         final UserDataManager userDataManager = UserDataManager.getInstance(context);
         builder(context, title, message)
-                .setPositiveButton(localButtonText, (dialog, which) -> userDataManager.resolveMergeConflict(UserDataManager.MergeTypeLocal))
-                .setNegativeButton(remoteButtonText, (dialog, which) -> userDataManager.resolveMergeConflict(UserDataManager.MergeTypeRemote))
-                .setNeutralButton(mergeButtonText, (dialog, which) -> userDataManager.resolveMergeConflict(UserDataManager.MergeTypeMerge))
+                .setPositiveButton(localButtonText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        userDataManager.resolveMergeConflict(UserDataManager.MergeTypeLocal);
+                    }
+                })
+                .setNegativeButton(remoteButtonText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        userDataManager.resolveMergeConflict(UserDataManager.MergeTypeRemote);
+                    }
+                })
+                .setNeutralButton(mergeButtonText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        userDataManager.resolveMergeConflict(UserDataManager.MergeTypeMerge);
+                    }
+                })
                 .show();
     }
 
@@ -48,7 +74,12 @@ public class DialogUtil {
      */
     public static void showMergeFailedDialog(final Context context, String title, String message, String tryAgainButtonText, final String mergeData, final String mergeType) {
         builder(context, title, message)
-                .setPositiveButton(tryAgainButtonText, (dialog, which) -> UserDataManager.getInstance(context).mergeUserData(mergeData, mergeType))
+                .setPositiveButton(tryAgainButtonText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        UserDataManager.getInstance(context).mergeUserData(mergeData, mergeType);
+                    }
+                })
                 .show();
     }
 }
