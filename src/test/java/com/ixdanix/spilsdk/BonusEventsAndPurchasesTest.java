@@ -23,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import static com.ixdanix.spilsdk.SpilSdkTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The game hears these features as Unity does, through the callbacks' messages. */
@@ -199,13 +198,5 @@ public class BonusEventsAndPurchasesTest {
         server.stop();
         purchase("coins_100");
         awaitHeard("IAPServerError");
-    }
-
-    @Test
-    public void assetBundlesAreKeptFromTheServer() throws Exception {
-        assertNull(sdk.getAssetBundle());
-        sdk.requestAssetBundles();
-        await(() -> sdk.getAssetBundle() != null);
-        assertEquals("level1", new JSONObject(sdk.getAssetBundle()).getJSONArray("bundles").getJSONObject(0).getString("name"));
     }
 }

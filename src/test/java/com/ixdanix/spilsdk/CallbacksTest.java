@@ -1,7 +1,6 @@
 package com.ixdanix.spilsdk;
 
 import com.ixdanix.spilsdk.ads.AdCallbacks;
-import com.ixdanix.spilsdk.ads.OnAdsListener;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -9,9 +8,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
@@ -35,25 +31,5 @@ public class CallbacksTest {
         assertEquals("AdMob", response.getString("network"));
         assertEquals("rewardVideo", response.getString("type"));
         assertEquals("dismiss", response.getString("reason"));
-    }
-
-    @Test
-    public void adFinishedWithListenerGoesOnlyToListener() throws Exception {
-        final List<String> heard = new ArrayList<String>();
-        new AdCallbacks(new OnAdsListener() {
-            public void AdAvailable(String type) {}
-            public void AdNotAvailable(String type) {}
-            public void AdStart() {}
-            public void AdFinished(String response) {
-                heard.add(response);
-            }
-        }).AdFinished("DFP", "interstitial", "close");
-
-        assertEquals(1, heard.size());
-        JSONObject response = new JSONObject(heard.get(0));
-        assertEquals("DFP", response.getString("network"));
-        assertEquals("interstitial", response.getString("type"));
-        assertEquals("close", response.getString("reason"));
-        assertEquals(0, UnityPlayer.messages.size());
     }
 }

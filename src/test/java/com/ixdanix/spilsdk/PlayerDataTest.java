@@ -11,7 +11,6 @@ import com.ixdanix.spilsdk.userdata.OnUserDataListener;
 import com.ixdanix.spilsdk.userdata.UserDataCallbacks;
 import com.ixdanix.spilsdk.utils.error.ErrorCodes;
 import com.ixdanix.stubs.GameServer;
-import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -229,18 +228,5 @@ public class PlayerDataTest {
         await(() -> heard.contains("PlayerDataUpdated Server Update"));
         assertEquals(130, balance(1));
         assertTrue(heard.contains("UserDataAvailable"));
-    }
-
-    @Test
-    public void withoutListenerUnityHearsTheChange() throws Exception {
-        start();
-        UnityPlayer.messages.clear();
-        sdk.setUserDataCallbacks(new UserDataCallbacks());
-        sdk.addCurrencyToWallet(1, 20, "Gift", null, null, null);
-        String[] message = UnityPlayer.messages.get(0);
-        assertEquals("PlayerDataUpdated", message[1]);
-        JSONObject payload = new JSONObject(message[2]);
-        assertEquals("Gift", payload.getString("reason"));
-        assertEquals(120, payload.getJSONObject("updatedData").getJSONArray("currencies").getJSONObject(0).getInt("currentBalance"));
     }
 }

@@ -107,6 +107,11 @@ public class PushAndRemoteConfigTest {
 
     @Test
     public void remoteConfigGivesDefaultsThenFetchedValues() throws Exception {
+        // The service is one for all tests: an empty fetch drops what an earlier test fetched.
+        server.answer("firebaseRemoteConfig", "{\"data\":{}}");
+        sdk.requestFirebaseRemoteConfig(3600);
+        await(() -> heard.contains("FirebaseRemoteConfigUpdated"));
+        heard.clear();
         sdk.setFirebaseRemoteConfigDefaults("{\"a\":true,\"b\":2.5,\"c\":7,\"d\":\"x\"}");
         assertTrue(sdk.getBooleanFirebaseRemoteConfig("a", null));
         assertEquals(2.5, sdk.getDoubleFirebaseRemoteConfig("b", null), 0);
@@ -115,6 +120,7 @@ public class PushAndRemoteConfigTest {
         assertFalse(sdk.getBooleanFirebaseRemoteConfig("unknown", null));
         assertEquals("", sdk.getStringFirebaseRemoteConfig("unknown", null));
 
+        server.answer("firebaseRemoteConfig", "{\"data\":{\"b\":3.5,\"d\":\"fetched\"}}");
         sdk.requestFirebaseRemoteConfig(3600);
         await(() -> heard.contains("FirebaseRemoteConfigUpdated"));
         assertEquals(3.5, sdk.getDoubleFirebaseRemoteConfig("b", null), 0);

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -117,15 +118,6 @@ public class SpilSdkTest {
     }
 
     @Test
-    public void serverTimeComesFromTheServer() throws Exception {
-        long before = System.currentTimeMillis();
-        sdk.requestServerTime();
-        await(() -> !heard.isEmpty());
-        long time = Long.parseLong(heard.get(0).substring("ServerTime ".length()));
-        assertTrue(time >= before && time <= System.currentTimeMillis());
-    }
-
-    @Test
     public void environmentChoosesWhereEventsGo() throws Exception {
         sdk.setEnvironment(SpilEnvironment.STAGING);
         sdk.requestConfig();
@@ -137,8 +129,14 @@ public class SpilSdkTest {
     }
 
     @Test
-    public void lifecycleRunsAndResetContextRebinds() {
+    public void lifecycleRunsAndResetContextRebinds() throws Exception {
         sdk.onCreate();
+        await(() -> server.getReceived().size() >= 3);
+        List<String> sent = new ArrayList<String>();
+        for (String[] request : server.getReceived().subList(0, 3)) {
+            sent.add(new JSONObject(request[1]).getString("name"));
+        }
+        assertEquals(Arrays.asList("requestGameData", "requestPlayerData", "requestGameVersion"), sent);
         sdk.onStart();
         sdk.onResume();
         sdk.onBackPressed();

@@ -34,6 +34,7 @@ import bz.sdk.okhttp.OkHttpUtils;
 import host.SystemExit;
 import server.RealNameServer;
 
+import static com.ixdanix.spilsdk.SpilSdkTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,11 +64,9 @@ public class RealNameSDKManagerTest {
             public void initSuccess() { heard.add("initSuccess"); }
             public void initError() { heard.add("initError"); }
         });
-        do {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0
-                || !shadowOf(Looper.getMainLooper()).isIdle());
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     private static String data(int isAuth, int age, int start, int end) {
@@ -116,16 +115,21 @@ public class RealNameSDKManagerTest {
         assertEquals("[initSuccess]", heard.toString());
         // A second activity of the game arms the same reminder.
         Robolectric.buildActivity(Activity.class).setup();
-        Thread.sleep(4000);
-        shadowOf(Looper.getMainLooper()).idle();
-        int reminders = 0;
+        // The reminders fall due two to three seconds after the answer.
+        await(() -> showing().size() == 2);
+        for (Dialog shown : showing()) {
+            assertEquals("防沉迷提示|stop|下次再玩|", texts(shown));
+        }
+    }
+
+    private static List<Dialog> showing() {
+        List<Dialog> showing = new ArrayList<Dialog>();
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             if (shown.isShowing()) {
-                assertEquals("防沉迷提示|stop|下次再玩|", texts(shown));
-                reminders++;
+                showing.add(shown);
             }
         }
-        assertEquals(2, reminders);
+        return showing;
     }
 
     @Test

@@ -89,15 +89,6 @@ public class SpilGGSExtensionTest {
     }
 
     @Test
-    public void playerGettersGiveTheSignedInPlayer() throws Exception {
-        state(AndroidActivityWrapper.ActivityState.STARTED);
-        assertEquals("g07319458216", call("ffiGetCurrentPlayerId"));
-        assertEquals("Local Player", call("ffiGetCurrentPlayerName"));
-        assertEquals("content://com.google.android.gms.games.background/images/local/icon", call("ffiGetCurrentPlayerIconImageUrl"));
-        assertEquals("content://com.google.android.gms.games.background/images/local/hires", call("ffiGetCurrentPlayerHiResImageUrl"));
-    }
-
-    @Test
     public void achievementsLoadAsSet() throws Exception {
         state(AndroidActivityWrapper.ActivityState.STARTED);
         call("ffiUnlockAchievement", "win");

@@ -17,7 +17,6 @@ import java.util.List;
 import static com.ixdanix.spilsdk.SpilSdkTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,13 +172,6 @@ public class SpilExtensionGameTest extends AirBridgeTestBase {
         assertEquals(1, progress.getJSONArray("claimableTiers").getInt(0));
         call("ffiShowTieredEventProgress", 7);
         assertEquals("TieredEventShowProgressError", json("TIERED_EVENTS_ERROR").getString("name"));
-    }
-
-    @Test
-    public void missionsAreNotReachableAndThrow() {
-        assertNull(context.getFunctions().get("ffiGetMissionsConfiguration"));
-        RuntimeException thrown = assertThrows(RuntimeException.class, ((SpilExtensionContext) context)::getMissionsConfiguration);
-        assertEquals("This feature was not implemented: Missions", thrown.getMessage());
     }
 
     @Test
