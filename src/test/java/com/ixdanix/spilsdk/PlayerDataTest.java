@@ -82,7 +82,7 @@ public class PlayerDataTest {
         heard.clear();
     }
 
-    static int value(String json, String list, int id, String key) throws Exception {
+    public static int value(String json, String list, int id, String key) throws Exception {
         JSONArray entries = new JSONObject(json).getJSONArray(list);
         for (int i = 0; i < entries.length(); i++) {
             if (entries.getJSONObject(i).getInt("id") == id) {

@@ -3,7 +3,6 @@ package com.ixdanix.spilsdk.activities;
 import com.ixdanix.spilsdk.utils.logging.LoggingUtil;
 import com.unity3d.player.UnityPlayer;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,6 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import static com.ixdanix.spilsdk.PlayerDataTest.value;
 import static com.ixdanix.spilsdk.SpilSdkTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -29,16 +29,6 @@ public class SpilUnityGameTest extends UnityBridgeTestBase {
 
     private int coins() throws Exception {
         return new JSONObject(unity.getWallet()).getJSONArray("currencies").getJSONObject(0).getInt("currentBalance");
-    }
-
-    private int amount(int itemId) throws Exception {
-        JSONArray items = new JSONObject(unity.getInventory()).getJSONArray("items");
-        for (int i = 0; i < items.length(); i++) {
-            if (items.getJSONObject(i).getInt("id") == itemId) {
-                return items.getJSONObject(i).getInt("amount");
-            }
-        }
-        return 0;
     }
 
     @Test
@@ -85,13 +75,15 @@ public class SpilUnityGameTest extends UnityBridgeTestBase {
     @Test
     public void openedGachaIsReported() throws Exception {
         unity.addItemToInventory(12, 1, "Item Bought", "t-1", "shop", null);
-        int boxes = amount(12);
+        int boxes = value(unity.getInventory(), "items", 12, "amount");
         UnityPlayer.messages.clear();
         unity.openGacha(12, "Gacha Opened", "shop", "map", null);
-        // The roll is random: a prize (PlayerDataUpdated) or the gacha's empty entry.
+        // The roll is random: a prize (PlayerDataUpdated), the unique dragon egg or the gacha's
+        // empty entry.
         await(() -> UnityPlayer.messages.stream().anyMatch(m -> m[1].equals("PlayerDataEmptyGacha")
+                || m[1].equals("PlayerDataNewUniqueItem")
                 || m[1].equals("PlayerDataUpdated") && m[2].contains("\"gachaId\":12")));
-        assertEquals(boxes - 1, amount(12));
+        assertEquals(boxes - 1, value(unity.getInventory(), "items", 12, "amount"));
     }
 
     @Test
