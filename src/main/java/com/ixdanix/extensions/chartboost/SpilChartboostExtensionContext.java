@@ -58,9 +58,9 @@ public class SpilChartboostExtensionContext extends FREContext {
                 result = callInternal(pContext, pArgs);
             } catch (Exception e) {
                 Log.d(TAG, "FFI Call failed-:" + e.getMessage());
-                // Log.e receives the exception message directly, which may be null for some
-                // exceptions.
-                Log.e(TAG, e.getMessage());
+                // String.valueOf keeps Log.e from receiving a null message, since getMessage() may
+                // return null.
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return result;

@@ -40,7 +40,7 @@ abstract class FreFunctionBase implements FREFunction {
 			result = call(pArgs);
 		} catch (Exception e) {
 			Log.d("[SpilGGSEx]", "Call failed");
-			Log.e("[SpilGGSEx]", e.getMessage());
+			Log.e("[SpilGGSEx]", String.valueOf(e.getMessage()));
 			e.printStackTrace();
 		}
 		return result;

@@ -39,14 +39,16 @@ public final class SpilGGSExtensionContext extends FREContext implements Activit
 	
 	@Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // connectionManager is only assigned in initPlugin, so an activity result or state change
-        // that arrives before ffiInitGPG has run ends in a NullPointerException here.
+        // connectionManager is only assigned in initPlugin, so an activity result, state change or
+        // configuration change that arrives before ffiInitGPG has run is ignored.
+        if (this.connectionManager == null) return;
         this.connectionManager.onActivityResult(requestCode, resultCode);
     }
 
 	@Override
 	public void onActivityStateChanged(AndroidActivityWrapper.ActivityState arg0) {
 		Log.d(TAG, "onActivityStateChanged: "+arg0);
+		if (connectionManager == null) return;
     	switch (arg0) {
 		case DESTROYED:
 			connectionManager.onDestroyed();
@@ -73,6 +75,7 @@ public final class SpilGGSExtensionContext extends FREContext implements Activit
 
 	@Override
     public void onConfigurationChanged(Configuration config) {
+        if (this.connectionManager == null) return;
         this.connectionManager.logScreenOrientation(config);
     }
 

@@ -50,7 +50,7 @@ public class SpilGPSExtensionContext extends FREContext {
                 result = callInternal(freContext, params);
             } catch (Exception e) {
                 Log.d(TAG, "FFI Call failed-:" + e.getMessage());
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return result;

@@ -3653,7 +3653,7 @@ public class SpilExtensionContext extends FREContext implements SpilActivityInte
                 result = this.callInternal(freContext, freObjects);
             } catch (Exception e) {
                 Log.d(SpilExtensionContext.TAG, "FFI Call failed-:" + e.getMessage());
-                Log.e(SpilExtensionContext.TAG, e.getMessage());
+                Log.e(SpilExtensionContext.TAG, String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 

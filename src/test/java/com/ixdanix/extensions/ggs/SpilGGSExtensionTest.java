@@ -76,6 +76,19 @@ public class SpilGGSExtensionTest {
     }
 
     @Test
+    public void hostCallbacksBeforeInitAreIgnored() {
+        SpilGGSExtensionContext early = (SpilGGSExtensionContext) new SpilGGSExtension().createContext("");
+        try {
+            state(AndroidActivityWrapper.ActivityState.STARTED);
+            early.onActivityResult(1, Activity.RESULT_OK, null);
+            early.onConfigurationChanged(activity.getResources().getConfiguration());
+        } finally {
+            early.dispose();
+        }
+        assertEquals("SIGN_IN_SUCCESSFUL {" + PLAYER + "}", lastEvent());
+    }
+
+    @Test
     public void signInFailsOnADeviceWithoutAnAccount() throws Exception {
         GamesClient.Player account = GamesClient.deviceAccount;
         GamesClient.deviceAccount = null;

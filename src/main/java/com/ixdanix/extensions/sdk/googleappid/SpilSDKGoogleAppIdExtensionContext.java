@@ -46,7 +46,7 @@ public class SpilSDKGoogleAppIdExtensionContext extends FREContext {
                 result = callInternal(freContext, params);
             } catch (Exception e) {
                 Log.d(TAG, "FFI Call failed-:" + e.getMessage());
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return result;
