@@ -188,6 +188,7 @@ public class RealNameSDKManager {
 								hintMsgDialog.show();
 							} catch (Exception e) {
 								e.printStackTrace();
+								mInitListener.initError();
 							} 
 	                    }else{
 	                    	mInitListener.initSuccess();
@@ -239,8 +240,8 @@ public class RealNameSDKManager {
 		@Override
 		public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 			try {
-				// When isPlay is set, every new activity schedules a reminder for the end of the
-				// play window.
+				// When isPlay is set, every new activity schedules the reminder for the end of the
+				// play window in place of the one scheduled before.
 				boolean isPlay = Util.getBoolean(activity, "isPlay", false);
 				if(isPlay){
 					SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -271,6 +272,9 @@ public class RealNameSDKManager {
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 	
+	/** The one armed reminder, shared with the dialog's button. */
+	public static ScheduledExecutorService schedulerShow;
+
 	private static void showHintDialog(Context context, int second){
 		// A floor of 3 s means a window that has already ended still triggers a reminder soon.
 		second = second < 3 ?3:second;
@@ -280,9 +284,12 @@ public class RealNameSDKManager {
 		long showTime = (Util.getTimeMillis(Util.getTimeString(System.currentTimeMillis() + (second * 1000))) - System.currentTimeMillis());
 		showTime = showTime > 0?showTime:showTime + dayMillis;
 		Log.e("RNSDK", "showDialog--" + second);
-		// Every call makes its own executor and daily task, and none is ever shut down, so
-		// repeated calls stack reminders.
-		ScheduledExecutorService schedulerShow = Executors.newScheduledThreadPool(1);
+		// Every call shuts down the executor and daily task of the call before, so one reminder
+		// stays armed however many activities are created.
+		if (schedulerShow != null) {
+			schedulerShow.shutdownNow();
+		}
+		schedulerShow = Executors.newScheduledThreadPool(1);
 		// shows the "stop playing" hint on the main thread once a day
 		schedulerShow.scheduleAtFixedRate(new Runnable() {
 			@Override

@@ -113,13 +113,21 @@ public class RealNameSDKManagerTest {
         assertEquals("你当前为未成年|play|开始游戏|", texts(dialog));
         dialog.getWindow().getDecorView().findViewWithTag("btn_rnsdk_close").performClick();
         assertEquals("[initSuccess]", heard.toString());
-        // A second activity of the game arms the same reminder.
+        // A second activity of the game arms the reminder again, in place of the button's.
         Robolectric.buildActivity(Activity.class).setup();
-        // The reminders fall due two to three seconds after the answer.
-        await(() -> showing().size() == 2);
-        for (Dialog shown : showing()) {
-            assertEquals("防沉迷提示|stop|下次再玩|", texts(shown));
-        }
+        // The reminder falls due two to three seconds after the answer; a second one would follow
+        // within a second.
+        await(() -> !showing().isEmpty());
+        long shown = System.currentTimeMillis();
+        await(() -> System.currentTimeMillis() - shown > 1500);
+        assertEquals(1, showing().size());
+        assertEquals("防沉迷提示|stop|下次再玩|", texts(showing().get(0)));
+    }
+
+    @Test
+    public void unreadablePlayTimeGivesInitError() throws Exception {
+        start(data(1, 15, 0, 3600).replace("\"play_time_start\":0", "\"play_time_start\":\"soon\""));
+        assertEquals("[initError]", heard.toString());
     }
 
     private static List<Dialog> showing() {

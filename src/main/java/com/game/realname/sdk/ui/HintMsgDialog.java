@@ -144,13 +144,18 @@ public class HintMsgDialog extends Dialog {
 	
 	private void showHintDialog(Context context, int second){
 		// Same timing as RealNameSDKManager.showHintDialog: at least 3 s, negative delays moved a
-		// day ahead, and the reminder repeats daily.
+		// day ahead, and the reminder repeats daily. It takes the place of the reminder armed
+		// before, as there.
 		second = second < 3 ?3:second;
 		long dayMillis = 86400000;
 		long showTime = (Util.getTimeMillis(Util.getTimeString(System.currentTimeMillis() + (second * 1000))) - System.currentTimeMillis());
 		showTime = showTime > 0?showTime:showTime + dayMillis;
 		Log.e("RNSDK", "showDialog--" + second);
+		if (RealNameSDKManager.schedulerShow != null) {
+			RealNameSDKManager.schedulerShow.shutdownNow();
+		}
 		ScheduledExecutorService schedulerShow = Executors.newScheduledThreadPool(1);
+		RealNameSDKManager.schedulerShow = schedulerShow;
 		schedulerShow.scheduleAtFixedRate(new Runnable() {
 			@Override
 			public void run() {
