@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.ixdanix.spilsdk.ads.admob.AdMobAdActivity;
 import com.ixdanix.spilsdk.utils.gcm.GCMListenerService;
@@ -64,13 +65,20 @@ public class SpilExtensionServicesTest extends AirBridgeTestBase {
     }
 
     @Test
-    public void adScreenWithNoAdLoadedEndsTheAd() throws Exception {
+    public void videoWithNoAdLoadedIsNotShownAndItsScreenEndsTheAd() throws Exception {
         call("ffiStartAdMob", "ca-app-pub-9/nofill-video", "rewardVideo");
         call("ffiRequestRewardVideo", "chest", "stars");
         event("AD_NOT_AVAILABLE");
         call("ffiPlayVideo", "chest", "stars");
-        event("AD_STARTED");
-        Robolectric.buildActivity(AdMobAdActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        String codes = "";
+        for (String[] event : context.statusEvents) {
+            codes += event[0] + " ";
+        }
+        assertEquals("AD_NOT_AVAILABLE AD_NOT_AVAILABLE ", codes);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        Intent screen = new Intent(activity, AdMobAdActivity.class).putExtra("adType", "rewardVideo");
+        Robolectric.buildActivity(AdMobAdActivity.class, screen).setup();
         assertEquals("{\"network\":\"AdMob\",\"type\":\"rewardVideo\",\"reason\":\"dismiss\",\"rewardType\":\"stars\"}", event("AD_FINISHED"));
     }
 

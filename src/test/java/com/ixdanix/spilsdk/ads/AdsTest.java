@@ -39,6 +39,7 @@ import static com.ixdanix.spilsdk.SpilSdkTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,9 +135,20 @@ public class AdsTest {
     }
 
     @Test
-    public void rewardVideoWithoutFillIsNotAvailable() throws Exception {
+    public void adsWithoutFillAreNotAvailableAndNotShown() throws Exception {
         requestVideo("unit-video-nofill");
         assertEquals(Arrays.asList("notAvailable rewardVideo"), heard);
+        sdk.playVideo("shop", "coins");
+        sdk.startAdMob(null, "unit-interstitial-nofill", "interstitial", null, null);
+        sdk.playInterstitialDirect("levelEnd");
+        server.answer("requestRewardVideo", "{\"data\":{\"network\":\"DFP\",\"rewardType\":\"coins\"}}");
+        sdk.requestRewardVideo("shop", "coins");
+        await(() -> heard.size() == 5);
+        sdk.playVideo("shop", "coins");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("notAvailable rewardVideo", "notAvailable rewardVideo", "notAvailable interstitial",
+                "notAvailable interstitial", "notAvailable rewardVideo", "notAvailable rewardVideo"), heard);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

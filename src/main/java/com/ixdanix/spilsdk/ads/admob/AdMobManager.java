@@ -576,8 +576,9 @@ public class AdMobManager {
     }
 
     /**
-     * If the interstitial is not loaded, a load is requested first, but the ad activity is still
-     * started. A null interstitial does nothing and sends no callback.
+     * If the interstitial is not loaded, a load is requested and the ad activity is not started;
+     * the load reports the interstitial available or not. A null interstitial does nothing and
+     * sends no callback.
      */
     public void showAdMobInterstitial(final Context context) {
         LoggingUtil.v("Called AdMobManager.showAdMobInterstitial(final Context context)");
@@ -588,6 +589,7 @@ public class AdMobManager {
             if(interstitialAd != null) {
                 if (!interstitialAd.isLoaded()) {
                     requestAdMobInterstitial(context);
+                    return;
                 }
                 LoggingUtil.d("Show AdMob Interstitial");
                 Intent intent = new Intent(context, AdMobAdActivity.class);
@@ -607,7 +609,7 @@ public class AdMobManager {
 
     /**
      * Opens the ad activity for the rewarded video. When no ad is loaded, "not available" is
-     * reported, but the method does not return, so the activity is still started.
+     * reported and the activity is not started.
      */
     public void showAdMobRewardVideo(final Context context) {
         LoggingUtil.v("Called AdMobManager.showAdMobRewardVideo(final Context context)");
@@ -621,6 +623,7 @@ public class AdMobManager {
                     isVideoEnabled = false;
                     SpilSdk.getInstance(context).getAdCallbacks().AdNotAvailable("rewardVideo");
                     AdEvents.rewardVideoNotAvailable(context);
+                    return;
                 }
                 LoggingUtil.d("Show AdMob Reward Video");
                 Intent intent = new Intent(context, AdMobAdActivity.class);
@@ -648,7 +651,9 @@ public class AdMobManager {
     public void startAdMobBanner(final Context context, String adUnitId) {
         LoggingUtil.v("Called AdMobManager.startAdMobBanner(final Context context, String adUnitId");
         LoggingUtil.d("Start AdMob Banner");
-        // Each call replaces the banner field and its view id.
+        // Each call replaces the banner field and its view id; the banner before is taken out of
+        // the layout and destroyed.
+        final AdView oldBannerAd = bannerAd;
         bannerAd = new AdView(context);
         bannerAdViewId = View.generateViewId();
         bannerAd.setId(bannerAdViewId);
@@ -682,6 +687,10 @@ public class AdMobManager {
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 ViewGroup viewGroup = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+                if (oldBannerAd != null) {
+                    viewGroup.removeView(oldBannerAd);
+                    oldBannerAd.destroy();
+                }
                 viewGroup.addView(bannerAd, bannerParams);
                 if(bannerAd != null) {
                     bannerAd.setVisibility(View.GONE);

@@ -270,9 +270,11 @@ public class DFPManager {
 
                 try {
                     if(interstitialAd != null) {
-                        // Starts a load when nothing is loaded. The activity is launched in either
-                        // case.
-                        if(!interstitialAd.isLoaded()) requestDFPInterstitial(context);
+                        // Starts a load when nothing is loaded, and then launches no activity.
+                        if(!interstitialAd.isLoaded()) {
+                            requestDFPInterstitial(context);
+                            return;
+                        }
                         LoggingUtil.d("Show DFP Interstitial");
                         Intent intent = new Intent(context, DFPAdActivity.class);
                         intent.putExtra("adType", "interstitial");
@@ -301,12 +303,13 @@ public class DFPManager {
 
                 try {
                     if(rewardedVideoAd != null) {
-                        // isVideoEnabled is cleared and AdNotAvailable reported, and the launch
-                        // below still follows.
+                        // isVideoEnabled is cleared and AdNotAvailable reported, and nothing is
+                        // launched.
                         if(!rewardedVideoAd.isLoaded()) {
                             LoggingUtil.d("No ad loaded. Stopping request.");
                             isVideoEnabled = false;
                             SpilSdk.getInstance(context).getAdCallbacks().AdNotAvailable("rewardVideo");
+                            return;
                         }
                         LoggingUtil.d("Show DFP Reward Video");
                         Intent intent = new Intent(context, DFPAdActivity.class);
