@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.ixdanix.spilsdk.models.gamedata.perk.PerkItem;
+import com.ixdanix.spilsdk.models.userdata.inventory.Inventory;
 import com.ixdanix.spilsdk.models.userdata.inventory.UniquePlayerItem;
 import com.ixdanix.spilsdk.web.WebViewActivity;
 import com.ixdanix.stubs.GameServer;
@@ -107,6 +108,14 @@ public class BundlesAndPromotionsTest {
         sdk.buyBundle(100, "Item Bought", null, "shop", null, null);
         assertEquals(20, coins());
         assertTrue(last().contains("NotEnoughCurrency"));
+
+        server.answer("requestPromotions", "{\"type\":\"promotions\",\"data\":{\"promotions\":[{\"id\":4,\"bundleId\":100,"
+                + "\"startDate\":0,\"endDate\":4102444800000,\"priceOverride\":[{\"id\":1,\"amount\":10},{\"id\":2,\"amount\":9}]}]}}");
+        sdk.requestPromotions();
+        await(() -> heard().contains("PromotionsAvailable "));
+        sdk.buyBundle(100, "Item Bought", null, "shop", null, null);
+        assertEquals(20, coins());
+        assertTrue(last().contains("NotEnoughCurrency"));
     }
 
     @Test
@@ -115,6 +124,10 @@ public class BundlesAndPromotionsTest {
         assertTrue(last().contains("GachaOperation"));
         sdk.buyBundle(100, "Item Bought", null, "shop", null, null);
         sdk.buyBundle(100, "Item Bought", null, "shop", null, null);
+        sdk.openGacha(12, "Item Bought", null, null,
+                perks("[{\"gachaWeights\":[{\"id\":1,\"type\":\"CURRENCY\",\"weight\":0},{\"id\":11,\"type\":\"ITEM\",\"weight\":0},{\"id\":13,\"type\":\"ITEM\",\"weight\":0},{\"id\":0,\"type\":\"NONE\",\"weight\":0}]}]"));
+        assertTrue(last().contains("GachaOperation"));
+        assertEquals(2, amount(12));
 
         sdk.openGacha(12, "Item Bought", "chest", "map",
                 perks("[{\"gachaWeights\":[{\"id\":1,\"type\":\"CURRENCY\",\"weight\":0},{\"id\":13,\"type\":\"ITEM\",\"weight\":0},{\"id\":0,\"type\":\"NONE\",\"weight\":0}]}]"));
@@ -123,6 +136,9 @@ public class BundlesAndPromotionsTest {
         assertEquals(12, lastUpdate().getInt("gachaId"));
         JSONObject chest = new JSONObject(sdk.getSpilGameData()).getJSONArray("items").getJSONObject(2);
         assertEquals(60, chest.getJSONArray("content").getJSONObject(0).getInt("weight"));
+        Inventory inventory = sdk.getGson().fromJson(sdk.getInventory(), Inventory.class);
+        inventory.Build();
+        assertEquals(60, inventory.getItemsMap().get(12).getContent().get(0).getWeight());
         await(() -> "map".equals(lastSent().optString("location")));
         assertEquals("chest", lastSent().getString("reasonDetails"));
 

@@ -9,6 +9,8 @@ import com.ixdanix.spilsdk.models.userdata.inventory.UniquePlayerItem;
 import com.ixdanix.spilsdk.models.userdata.mission.UpdatedMissionData;
 import com.ixdanix.spilsdk.userdata.OnUserDataListener;
 import com.ixdanix.spilsdk.userdata.UserDataCallbacks;
+import com.ixdanix.spilsdk.userdata.UserDataManager;
+import com.ixdanix.spilsdk.userdata.playerdata.PlayerDataManager;
 import com.ixdanix.spilsdk.utils.error.ErrorCodes;
 import com.ixdanix.stubs.GameServer;
 
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -149,6 +153,7 @@ public class PlayerDataTest {
         sdk.addItemToInventory(11, 2, "Item Picked Up", null, null, null);
         sdk.subtractItemFromInventory(10, 1, "Item Sold", null, null, null);
         assertEquals(5, amount(11));
+        assertEquals(5, value(sdk.getInventory(), "items", 11, "delta"));
         assertEquals(0, amount(10));
         assertEquals("PlayerDataUpdated Item Sold", heard.get(1));
 
@@ -228,5 +233,38 @@ public class PlayerDataTest {
         await(() -> heard.contains("PlayerDataUpdated Server Update"));
         assertEquals(130, balance(1));
         assertTrue(heard.contains("UserDataAvailable"));
+    }
+
+    @Test
+    public void aServerInventoryChangeIsTakenOnceWithoutAWallet() throws Exception {
+        server.answer("requestPlayerData", "{\"type\":\"playerData\",\"data\":{\"inventory\":{\"items\":[],\"offset\":1,\"logic\":\"CLIENT\"}}}");
+        start();
+        server.answer("updatePlayerData", "{\"type\":\"playerData\",\"data\":{\"inventory\":"
+                + "{\"items\":[{\"id\":11,\"amount\":0,\"delta\":2}],\"offset\":2,\"logic\":\"CLIENT\"}}}");
+        sdk.updatePlayerData();
+        await(() -> heard.contains("PlayerDataUpdated Server Update"));
+        heard.clear();
+        sdk.updatePlayerData();
+        await(() -> heard.contains("UserDataAvailable"));
+        assertEquals(5, amount(11));
+    }
+
+    @Test
+    public void aCurrencyNewInTheServerGameDataGetsItsInitialValue() throws Exception {
+        JSONObject answer = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/game-server.json")), "UTF-8"))
+                .getJSONObject("requestGameData");
+        answer.getJSONObject("data").getJSONArray("currencies").put(new JSONObject("{\"id\":4,\"name\":\"Stars\",\"initialValue\":7}"));
+        server.answer("requestGameData", answer.toString());
+        start();
+        assertEquals(7, balance(4));
+    }
+
+    @Test
+    public void initialValuesStillPendingAreSentAfterAnOnlineCheck() throws Exception {
+        PlayerDataManager manager = UserDataManager.getInstance(activity).getPlayerDataManager();
+        manager.setWalletInitialValues(UserDataManager.getInstance(activity).getUserData());
+        manager.initialisePlayerDataIfNoInternet(UserDataManager.getInstance(activity).getUserData());
+        manager.processPlayerDataInit(null, null, true);
+        await(() -> !server.getReceived().isEmpty() && "Initial Value".equals(lastSent().getJSONObject("data").optString("reason")));
     }
 }

@@ -168,10 +168,10 @@ public class PlayerDataManager {
      * null.
      */
     public void initialisePlayerDataIfNoInternet(UserData userData){
-        // Cleared first so that the check below reflects only defaults applied by this call.
-        initialValue = false;
-
         if(!NetworkUtil.isInternetAvailable(context)){
+            // Cleared first, and only offline, so that the check below reflects only defaults
+            // applied by this call; online, defaults not yet reported stay for processPlayerDataInit.
+            initialValue = false;
 
             userData = setWalletInitialValues(userData);
             userData = setInventoryInitialValues(userData);

@@ -321,9 +321,14 @@ public class PlayerDataInitialisation {
 			for (Map.Entry<Integer, Currency> curItem : gameData.getCurrenciesMap().entrySet()) {
 				int defaultValue = curItem.getValue().getInitialValue();
 
-				// Only positive initial balances are applied. The currency must already be present
-				// in the wallet map, because no entry is created here.
+				// Only positive initial balances are applied. A currency the wallet does not hold yet,
+				// as one that the server's game data adds, gets its entry here.
 				if (defaultValue > 0) {
+					if (!userData.getWallet().getCurrenciesMap().containsKey(curItem.getKey())) {
+						PlayerCurrency playerCurrency = new PlayerCurrency();
+						playerCurrency.populateValues(curItem.getValue());
+						userData.getWallet().updateCurrency(playerCurrency);
+					}
 					userData.getWallet().getCurrenciesMap().get(curItem.getKey()).setDelta(curItem.getValue().getInitialValue());
 					userData.getWallet().getCurrenciesMap().get(curItem.getKey()).setCurrentBalance(curItem.getValue().getInitialValue());
 				}

@@ -136,14 +136,17 @@ public class PlayerDataOperations {
             return;
         }
 
-        ArrayList<GachaContent> boxContentList = gacha.getContent();
+        // The contents are copied, so the perk weights below change only this opening and not
+        // the gacha stored in the inventory.
+        ArrayList<GachaContent> boxContentList = new ArrayList<>();
+        for (GachaContent content : gacha.getContent()) {
+            boxContentList.add(content.clone());
+        }
         ArrayList<GachaContent> tempContentList;
 
         if (perkItems != null) {
             for (PerkItem perkItem : perkItems) {
-                // Perk weights overwrite, not add to, the weight of matching contents. The list is
-                // the gacha's own content list, so the changed weights stay on the gacha object
-                // after this call.
+                // Perk weights overwrite, not add to, the weight of matching contents.
                 for (int i = 0; i < boxContentList.size(); i++) {
                     for (int j = 0; j < perkItem.gachaWeights.size(); j++) {
                         // A content matches only when both its id and its type equal the perk
@@ -184,10 +187,14 @@ public class PlayerDataOperations {
                 totalWeight += tempContentList.get(i).getWeight();
             }
 
-            // nextInt requires a positive bound, so the weights of the remaining contents must sum
-            // to more than zero. Example: weights 5, 0 and 3 give a total of 8 and draws 0..7;
-            // draws 0-4 pick the first entry, 5-7 pick the third, and the zero-weight entry is
-            // never picked.
+            // nextInt requires a positive bound, so contents whose weights all are zero, as a perk
+            // can set them, are refused before the box is used. Example: weights 5, 0 and 3 give a
+            // total of 8 and draws 0..7; draws 0-4 pick the first entry, 5-7 pick the third, and
+            // the zero-weight entry is never picked.
+            if (totalWeight == 0) {
+                SpilSdk.getInstance(context).getUserDataCallbacks().userDataError(ErrorCodes.GachaOperation);
+                return;
+            }
             int random = new Random().nextInt(totalWeight);
             int randomWeight = 0;
             for (int i = 0; i < tempContentList.size(); i++) {
@@ -233,8 +240,11 @@ public class PlayerDataOperations {
                 Item item = SpilGameDataManager.getInstance(context).getItem(gachaReward.getId());
                 if(item == null){
                     SpilSdk.getInstance(context).getUserDataCallbacks().userDataError(ErrorCodes.ItemNotFound);
-                    // Returning here skips the reset at the end, so gachaId keeps this gacha's id
-                    // until the next open.
+                    // No reward is given, so the box is given back and the gacha id cleared.
+                    gacha.setAmount(gacha.getAmount() + 1);
+                    gacha.setDelta(gacha.getDelta() + 1);
+                    UserDataManager.getInstance(context).updateUserData(playerData);
+                    gachaId = 0;
                     return;
                 }
 
@@ -319,7 +329,11 @@ public class PlayerDataOperations {
 
             default:
                 SpilSdk.getInstance(context).getUserDataCallbacks().userDataError(ErrorCodes.GachaOperation);
-                // Returning here also skips the reset, so gachaId keeps this gacha's id.
+                // Here too the box is given back and the gacha id cleared.
+                gacha.setAmount(gacha.getAmount() + 1);
+                gacha.setDelta(gacha.getDelta() + 1);
+                UserDataManager.getInstance(context).updateUserData(playerData);
+                gachaId = 0;
                 return;
         }
 
@@ -508,7 +522,7 @@ public class PlayerDataOperations {
                 }
 
             } else {
-                // A method other than add or subtract keeps the amount and sets delta to 0.
+                // A method other than add or subtract keeps the amount and adds nothing to delta.
                 value = currentItem.getAmount();
             }
 
@@ -523,8 +537,8 @@ public class PlayerDataOperations {
                 value = playerItem.getLimit();
             }
 
-            // Delta is replaced, not accumulated as in the reward methods.
-            currentItem.setDelta(delta);
+            // Delta accumulates, as in the reward methods, so earlier unsent changes stay counted.
+            currentItem.setDelta(currentItem.getDelta() + delta);
             currentItem.setAmount(value);
 
             playerData.getInventory().updateItem(currentItem);
@@ -730,7 +744,19 @@ public class PlayerDataOperations {
         }
 
 
-        //first calculate the total price and check it with playerData
+        //first check every price, so that nothing is charged when one of them cannot be paid
+        for (BundlePrice currencyPrice : newPriceList) {
+            PlayerCurrency playerCurrency = UserDataManager.getInstance(context).getPlayerDataManager().getPlayerCurrency(currencyPrice.getCurrencyId());
+            if (playerCurrency == null) {
+                SpilSdk.getInstance(context).getUserDataCallbacks().userDataError(ErrorCodes.CurrencyNotFound);
+                return;
+            } else if (playerCurrency.getCurrentBalance() - currencyPrice.getValue() < 0) {
+                SpilSdk.getInstance(context).getUserDataCallbacks().userDataError(ErrorCodes.NotEnoughCurrency);
+                return;
+            }
+        }
+
+        //then charge each price, checked again with playerData
         for (BundlePrice currencyPrice : newPriceList) {
             PlayerCurrency playerCurrency = UserDataManager.getInstance(context).getPlayerDataManager().getPlayerCurrency(currencyPrice.getCurrencyId());
             if (playerCurrency == null) {

@@ -378,7 +378,7 @@ public class PlayerDataProcessing {
 
 			userData = calculateInventory(context, userData, newPlayerInventory, false);
 
-			if (userData.getWallet().getOffset() != 0) {
+			if (userData.getInventory().getOffset() != 0) {
 				userData.getInventory().setOffset(newPlayerInventory.getOffset());
 			}
 
