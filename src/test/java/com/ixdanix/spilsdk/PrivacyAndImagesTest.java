@@ -114,6 +114,11 @@ public class PrivacyAndImagesTest {
         sdk.requestImage(IMAGES + "missing.png", 2, "item", null);
         await(() -> heard.size() == 2);
         assertEquals("failed 2 ImageLoadFailedError", heard.get(1));
+
+        // A dot in the query takes no part in the cached file's name.
+        sdk.requestImage(IMAGES + "gems.png?from=https://sdk.ixdanix.com/shop", 3, "currency", null);
+        await(() -> heard.size() == 3);
+        assertTrue(sdk.getImagePath(IMAGES + "gems.png?from=https://sdk.ixdanix.com/shop").endsWith(".png"));
     }
 
     @Test

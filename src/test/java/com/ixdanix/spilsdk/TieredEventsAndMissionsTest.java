@@ -12,6 +12,7 @@ import com.ixdanix.spilsdk.models.userdata.mission.MissionProgress;
 import com.ixdanix.spilsdk.models.userdata.mission.UpdatedMissionData;
 import com.ixdanix.spilsdk.tier.OnTieredEventListener;
 import com.ixdanix.spilsdk.tier.TieredEventsCallbacks;
+import com.ixdanix.spilsdk.tier.TieredEventsManager;
 import com.ixdanix.spilsdk.userdata.OnUserDataListener;
 import com.ixdanix.spilsdk.userdata.UserDataCallbacks;
 import com.ixdanix.spilsdk.utils.error.ErrorCodes;
@@ -125,6 +126,8 @@ public class TieredEventsAndMissionsTest {
 
     @Test
     public void spendingWhatATierCountsUpdatesItsProgress() throws Exception {
+        TieredEventsManager.getInstance(activity).updateTierProgress(1, 1, 1, "CURRENCY", 10);
+        assertEquals("TieredEventError TieredEventUpdateProgressError", heard.get(heard.size() - 1));
         loadTieredEvents();
         // The event counts spent coins: a gain leaves it alone.
         sdk.addCurrencyToWallet(1, 20, "Level Complete", null, null, null);
@@ -183,10 +186,16 @@ public class TieredEventsAndMissionsTest {
         sdk.claimMissionsReward(missions, "Mission", null, null, null);
         assertEquals(150, balance(1));
         assertEquals("[win3]", updated.claimedMissions.toString());
+        // A claim with one entry not waiting for collection grants nothing.
+        missions.add(sdk.getGson().fromJson("{\"missionId\":\"drink2\",\"status\":\"IN_PROGRESS\"}", MissionProgress.class));
+        sdk.claimMissionsReward(missions, "Mission", null, null, null);
+        assertEquals(150, balance(1));
 
         // Only a container waiting for collection can be claimed.
-        sdk.claimContainersReward(sdk.getUserAllContainerProgress(), "Mission", null, null, null);
+        containers.add(0, sdk.getGson().fromJson("{\"containerId\":\"daily\",\"status\":\"PENDING_COLLECTION\"}", ContainerProgress.class));
+        sdk.claimContainersReward(containers, "Mission", null, null, null);
         assertEquals("UserDataError ContainerOperation", heard.get(heard.size() - 1));
+        assertEquals(5, balance(2));
 
         sdk.resetMissionData();
         assertTrue(sdk.getUserAllMissionProgress().isEmpty());

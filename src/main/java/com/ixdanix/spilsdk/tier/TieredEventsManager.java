@@ -208,7 +208,8 @@ public class TieredEventsManager
 	}
 	
 	/**
-	 * Update the status of a TieredEvent by Id to the updated status.
+	 * Update the status of a TieredEvent by Id to the updated status. If the TieredEvent is not found a {@link ErrorCodes#TieredEventUpdateProgressError}
+	 * error is sent through the tieredEventsError callback.
 	 * @param tieredEventId Id of the tiered event.
 	 * @param tierId Id of the tier.
 	 * @param entityId Id of the entity.
@@ -217,8 +218,13 @@ public class TieredEventsManager
 	 */
 	public void updateTierProgress(int tieredEventId, int tierId, int entityId, String entityType, int entityAmount)
 	{
-		// No existence check here: an unknown tieredEventId throws a NullPointerException at the
-		// name lookup below.
+		// An unknown id sends an error callback instead of tracking.
+		if(tieredEventsOverview.getTieredEvents().get(tieredEventId) == null)
+		{
+			SpilSdk.getInstance(context).getTieredEventCallbacks().tieredEventsError(ErrorCodes.TieredEventUpdateProgressError);
+			return;
+		}
+		
 		TierEvent tierEvent = new TierEvent(context);
 		
 		tierEvent.setUpdateTierProgress();

@@ -449,18 +449,20 @@ public class MissionDataManager {
             // Inititalize an ArrayList to keep track of unique items that have been granted when updating player items
             ArrayList<UniquePlayerItem> grantedUniqueItems = new ArrayList<UniquePlayerItem>();
 
-            //Add rewards to local data
             for (ContainerProgress containerProgress : containerProgressList)
             {
                 //If the progress status is not pending collection === error
                 if (!containerProgress.getStatus().equals("PENDING_COLLECTION")) {
-                    // One entry not in PENDING_COLLECTION stops the whole claim with no save,
-                    // event or callback. Rewards from earlier entries are already in the in-memory
-                    // data at this point.
+                    // One entry not in PENDING_COLLECTION stops the whole claim before any reward
+                    // is granted, with no save, event or callback.
                     SpilSdk.getInstance(context).getUserDataCallbacks().userDataError(ErrorCodes.ContainerOperation);
                     return;
                 }
+            }
 
+            //Add rewards to local data
+            for (ContainerProgress containerProgress : containerProgressList)
+            {
                 // Rewards come from the container configuration, not from the progress object.
                 // Only CURRENCY, ITEM and GACHA are granted; other types are skipped.
                 for (ContainerRewards reward : MissionConfigurationManager.getInstance(context)
@@ -538,8 +540,7 @@ public class MissionDataManager {
         if (currentUserData == null) {
             SpilSdk.getInstance(context).getUserDataCallbacks().userDataError(ErrorCodes.LoadFailed);
         } else if (missionProgressList == null) {
-            // Both a null list and a wrong status report ContainerOperation in this method.
-            SpilSdk.getInstance(context).getUserDataCallbacks().userDataError(ErrorCodes.ContainerOperation);
+            SpilSdk.getInstance(context).getUserDataCallbacks().userDataError(ErrorCodes.MissionOperation);
         } else {
             //Initialize new data to send
             UpdatedUserData updatedUserData = new UpdatedUserData();
@@ -547,17 +548,19 @@ public class MissionDataManager {
             // Inititalize an ArrayList to keep track of unique items that have been granted when updating player items
             ArrayList<UniquePlayerItem> grantedUniqueItems = new ArrayList<UniquePlayerItem>();
 
-            //Add rewards to local data
             for (MissionProgress missionProgress : missionProgressList)
             {
                 //If the progress status is not pending collection === error
                 if (!missionProgress.getStatus().equals("PENDING_COLLECTION")) {
-                    // As with containers, rewards of earlier missions have already been applied in
-                    // memory when this return is taken.
-                    SpilSdk.getInstance(context).getUserDataCallbacks().userDataError(ErrorCodes.ContainerOperation);
+                    // As with containers, the claim stops before any reward is granted.
+                    SpilSdk.getInstance(context).getUserDataCallbacks().userDataError(ErrorCodes.MissionOperation);
                     return;
                 }
+            }
 
+            //Add rewards to local data
+            for (MissionProgress missionProgress : missionProgressList)
+            {
                 // Rewards come from the mission configuration. Only CURRENCY, ITEM and GACHA types
                 // are granted.
                 for (MissionRewards reward : MissionConfigurationManager.getInstance(context)

@@ -37,7 +37,7 @@ public class ImageLoaderUtil {
     // The Image Loader
     private ImageLoader imageLoader;
     // Static instance for singleton implementation
-    private static ImageLoaderUtil mInstance = null;
+    private static volatile ImageLoaderUtil mInstance = null;
 
     /**
      * Private Constructor for Singleton implementation
@@ -57,8 +57,9 @@ public class ImageLoaderUtil {
      * @return The instance of the ImageLoaderUtil class
      */
     public static ImageLoaderUtil getInstance(Context context) {
-        // Double-checked locking: once the instance exists, the unsynchronized check skips the
-        // lock. Only the context from the first call is kept, and later contexts are ignored.
+        // Double-checked locking on the volatile field: once the instance exists, the
+        // unsynchronized check skips the lock. Only the context from the first call is kept, and
+        // later contexts are ignored.
         if (mInstance == null) {
             synchronized (lock) {
                 if (mInstance == null) {

@@ -76,6 +76,11 @@ public class LoggingUtil {
          return log.toString();
       } catch(IOException e) {
          e.printStackTrace();
+      } finally {
+         // Destroying the process also closes its streams, and with them the reader's.
+         if(process != null) {
+            process.destroy();
+         }
       }
       return null;
    }

@@ -226,7 +226,7 @@ public class PrivacyPolicySettingsFragment extends Fragment {
         privacyPolicyPartnerListAdapter = new PrivacyPolicyPartnerListAdapter(R.layout.list_privacy_policy_partners_item, partners, getContext());
         privacyPolicyPartnersList.setLayoutManager(new LinearLayoutManager(getActivity()));
         privacyPolicyPartnersList.setItemAnimator(new DefaultItemAnimator());
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.HORIZONTAL);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         privacyPolicyPartnersList.addItemDecoration(dividerItemDecoration);
         privacyPolicyPartnersList.setAdapter(privacyPolicyPartnerListAdapter);
 

@@ -29,10 +29,12 @@ public class ImageFileNameGenerator implements FileNameGenerator {
         BigInteger bi = new BigInteger(md5).abs();
 
         String extension = "";
-        if (imageUri.contains(".")) {
-            // Extension runs from the last dot in the whole URI, so a dot in a host or query
-            // string also ends up in the name.
-            extension = imageUri.substring(imageUri.lastIndexOf("."));
+        // Extension runs from the last dot of the path's last segment, so a dot in the host or
+        // in a query string does not end up in the name.
+        String path = imageUri.split("[?#]", 2)[0];
+        String fileName = path.substring(path.lastIndexOf("/") + 1);
+        if (fileName.contains(".")) {
+            extension = fileName.substring(fileName.lastIndexOf("."));
         }
 
         return bi.toString(RADIX) + extension;
