@@ -14,10 +14,7 @@ import com.ixdanix.extensions.ggs.gpg29.ConnectionManager;
 abstract class FreFunctionBase implements FREFunction {
 	protected SpilGGSExtensionContext context;
 
-	final SpilGGSExtensionContext extensionContext;
-
 	public FreFunctionBase(SpilGGSExtensionContext context) {
-		extensionContext = context;
 		this.context = context;
 		// The connection manager is read once at construction, so the context must already hold it
 		// by then.

@@ -8,11 +8,8 @@ import com.adobe.fre.FREWrongThreadException;
  */
 final class GetCurrentPlayerHiResImageUrl extends FreFunctionBase {
 
-	final SpilGGSExtensionContext hiResImageContext;
-
 	public GetCurrentPlayerHiResImageUrl(SpilGGSExtensionContext context) {
 		super(context);
-		hiResImageContext = context;
 	}
 
 
@@ -22,7 +19,7 @@ final class GetCurrentPlayerHiResImageUrl extends FreFunctionBase {
 		FREObject actionResult = null;
 		try {
 			// Returns null to the caller if the object cannot be created on this thread.
-			actionResult = FREObject.newObject(hiResImageContext.connectionManager.getCurrentPlayerHiResImageUrl());
+			actionResult = FREObject.newObject(context.connectionManager.getCurrentPlayerHiResImageUrl());
 		} catch (FREWrongThreadException e) {
 			e.printStackTrace();
 		}

@@ -8,11 +8,8 @@ import com.adobe.fre.FREWrongThreadException;
  */
 final class GetCurrentPlayerIconImageUrl extends FreFunctionBase {
 
-	final SpilGGSExtensionContext iconImageContext;
-
 	public GetCurrentPlayerIconImageUrl(SpilGGSExtensionContext context) {
 		super(context);
-		iconImageContext = context;
 	}
 
 
@@ -23,7 +20,7 @@ final class GetCurrentPlayerIconImageUrl extends FreFunctionBase {
 		try
 		{
 			// Returns null to the caller if the object cannot be created on this thread.
-			actionResult = FREObject.newObject(iconImageContext.connectionManager.getCurrentPlayerIconImageUrl());
+			actionResult = FREObject.newObject(context.connectionManager.getCurrentPlayerIconImageUrl());
 		}
 		catch (FREWrongThreadException e)
 		{

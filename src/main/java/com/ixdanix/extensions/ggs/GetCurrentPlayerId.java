@@ -8,11 +8,8 @@ import com.adobe.fre.FREWrongThreadException;
  */
 final class GetCurrentPlayerId extends FreFunctionBase {
 
-	final SpilGGSExtensionContext playerIdContext;
-
 	public GetCurrentPlayerId(SpilGGSExtensionContext context) {
 		super(context);
-		playerIdContext = context;
 	}
 
 
@@ -22,7 +19,7 @@ final class GetCurrentPlayerId extends FreFunctionBase {
 		FREObject actionResult = null;
 		try {
 			// Returns null to the caller if the object cannot be created on this thread.
-			actionResult = FREObject.newObject(playerIdContext.connectionManager.getCurrentPlayerId());
+			actionResult = FREObject.newObject(context.connectionManager.getCurrentPlayerId());
 		} catch (FREWrongThreadException e) {
 			e.printStackTrace();
 		}

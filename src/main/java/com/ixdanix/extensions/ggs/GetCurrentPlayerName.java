@@ -8,11 +8,8 @@ import com.adobe.fre.FREWrongThreadException;
  */
 final class GetCurrentPlayerName extends FreFunctionBase {
 
-	final SpilGGSExtensionContext playerNameContext;
-
 	public GetCurrentPlayerName(SpilGGSExtensionContext context) {
 		super(context);
-		playerNameContext = context;
 	}
 
 
@@ -22,7 +19,7 @@ final class GetCurrentPlayerName extends FreFunctionBase {
 		FREObject actionResult = null;
 		try {
 			// Returns null to the caller if the object cannot be created on this thread.
-			actionResult = FREObject.newObject(playerNameContext.connectionManager.getCurrenPlayerName());
+			actionResult = FREObject.newObject(context.connectionManager.getCurrentPlayerName());
 		} catch (FREWrongThreadException e) {
 			e.printStackTrace();
 		}

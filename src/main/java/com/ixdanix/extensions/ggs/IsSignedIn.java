@@ -5,8 +5,6 @@ import com.adobe.fre.FREWrongThreadException;
 
 final class IsSignedIn extends FreFunctionBase {
 
-	final SpilGGSExtensionContext signedInContext;
-
 	/**
 	 * Constructor
 	 *
@@ -14,7 +12,6 @@ final class IsSignedIn extends FreFunctionBase {
 	 */
 	public IsSignedIn(SpilGGSExtensionContext context) {
 		super(context);
-		signedInContext = context;
 	}
 
 
@@ -25,7 +22,7 @@ final class IsSignedIn extends FreFunctionBase {
 		try
 		{
 			// Returns null to the caller if the boolean cannot be wrapped on this thread.
-			returnValue = FREObject.newObject(signedInContext.connectionManager.isSignedIn());
+			returnValue = FREObject.newObject(context.connectionManager.isSignedIn());
 		}
 		catch (FREWrongThreadException e)
 		{

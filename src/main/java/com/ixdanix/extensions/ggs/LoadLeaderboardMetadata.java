@@ -10,12 +10,8 @@ import com.adobe.fre.FREWrongThreadException;
  */
 final class LoadLeaderboardMetadata extends FreFunctionBase {
 
-	final SpilGGSExtensionContext leaderboardMetadataContext;
-
-
 	public LoadLeaderboardMetadata(SpilGGSExtensionContext context) {
 		super(context);
-		leaderboardMetadataContext = context;
 	}
 
 
@@ -33,9 +29,9 @@ final class LoadLeaderboardMetadata extends FreFunctionBase {
 			 * Without a leaderboard id, load the metadata of all leaderboards
 			 */
 			if (SpilGGSExtensionContext.isNullOrEmpty(leaderboardId)) {
-				leaderboardMetadataContext.connectionManager.loadAllLeaderboardsMetadata(dailyScore, forceReload);
+				context.connectionManager.loadAllLeaderboardsMetadata(dailyScore, forceReload);
 			} else {
-				leaderboardMetadataContext.connectionManager.loadLeaderboardMetadata(leaderboardId, dailyScore, forceReload);
+				context.connectionManager.loadLeaderboardMetadata(leaderboardId, dailyScore, forceReload);
 			}
 
 		} catch (FRETypeMismatchException e) {

@@ -11,11 +11,8 @@ import com.adobe.fre.FREWrongThreadException;
  */
 final class LoadPlayerCenteredScores extends FreFunctionBase {
 
-	final SpilGGSExtensionContext playerCenteredScoresContext;
-
 	public LoadPlayerCenteredScores(SpilGGSExtensionContext context) {
 		super(context);
-		playerCenteredScoresContext = context;
 	}
 
 
@@ -32,7 +29,7 @@ final class LoadPlayerCenteredScores extends FreFunctionBase {
 			boolean forceReload = pArgs[4].getAsBool();
 			int maxResults = pArgs[5].getAsInt();
 
-			playerCenteredScoresContext.connectionManager.loadPlayerCenteredScores(leaderboardId, scope,
+			context.connectionManager.loadPlayerCenteredScores(leaderboardId, scope,
 			        timeSpan, leaderboardCollection, forceReload, maxResults);
 
 		} catch (FRETypeMismatchException e) {

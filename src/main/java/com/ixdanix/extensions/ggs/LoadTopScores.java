@@ -11,11 +11,8 @@ import com.adobe.fre.FREWrongThreadException;
  */
 final class LoadTopScores extends FreFunctionBase {
 
-    final SpilGGSExtensionContext topScoresContext;
-
     public LoadTopScores(SpilGGSExtensionContext context) {
         super(context);
-        this.topScoresContext = context;
     }
 
 
@@ -33,7 +30,7 @@ final class LoadTopScores extends FreFunctionBase {
             int maxResults = pArgs[5].getAsInt();
 
             // The argument order must match the loadTopScores signature exactly.
-            topScoresContext.connectionManager.loadTopScores(leaderboardId, scope,
+            context.connectionManager.loadTopScores(leaderboardId, scope,
                     timeSpan, leaderboardCollection, forceReload, maxResults);
 
         } catch (FRETypeMismatchException e) {

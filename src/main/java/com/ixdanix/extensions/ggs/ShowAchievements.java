@@ -7,12 +7,9 @@ import com.adobe.fre.FREObject;
  */
 final class ShowAchievements extends FreFunctionBase {
 
-    final SpilGGSExtensionContext achievementsContext;
-
 
     public ShowAchievements(SpilGGSExtensionContext context) {
         super(context);
-        achievementsContext = context;
     }
 
 
@@ -20,7 +17,7 @@ final class ShowAchievements extends FreFunctionBase {
     protected final FREObject call(FREObject[] pArgs) {
 
         // Arguments are ignored and the caller always receives null.
-        achievementsContext.connectionManager.showAchievements();
+        context.connectionManager.showAchievements();
 
         return null;
     }

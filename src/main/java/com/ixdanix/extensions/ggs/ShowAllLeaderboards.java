@@ -7,8 +7,6 @@ import com.adobe.fre.FREObject;
  */
 final class ShowAllLeaderboards extends FreFunctionBase {
 
-    final SpilGGSExtensionContext allLeaderboardsContext;
-
     /**
      * Constructor
      *
@@ -16,7 +14,6 @@ final class ShowAllLeaderboards extends FreFunctionBase {
      */
     public ShowAllLeaderboards(SpilGGSExtensionContext context) {
         super(context);
-        allLeaderboardsContext = context;
     }
 
 
@@ -24,7 +21,7 @@ final class ShowAllLeaderboards extends FreFunctionBase {
     protected final FREObject call(FREObject[] pArgs) {
 
         // Arguments are ignored and the caller always receives null.
-        allLeaderboardsContext.connectionManager.showAllLeaderboards();
+        context.connectionManager.showAllLeaderboards();
 
         return null;
     }

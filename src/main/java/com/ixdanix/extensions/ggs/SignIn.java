@@ -9,8 +9,6 @@ import com.adobe.fre.FREObject;
  */
 final class SignIn extends FreFunctionBase {
 
-	final SpilGGSExtensionContext signInContext;
-
 	/**
 	 * Constructor
 	 *
@@ -18,7 +16,6 @@ final class SignIn extends FreFunctionBase {
 	 */
 	public SignIn(SpilGGSExtensionContext context) {
 		super(context);
-		signInContext = context;
 	}
 
 
@@ -32,8 +29,8 @@ final class SignIn extends FreFunctionBase {
 		try {
 			Log.d("[SpilGGSEx]", "PLUGIN:");
 			Log.d("[SpilGGSEx]", "Full plugin:");
-			Log.d("[SpilGGSEx]", signInContext.connectionManager.toString());
-			signInContext.connectionManager.signIn();
+			Log.d("[SpilGGSEx]", context.connectionManager.toString());
+			context.connectionManager.signIn();
 		} catch (Exception e) {
 			Log.d("[SpilGGSEx]", "FAIL !");
 			e.printStackTrace();

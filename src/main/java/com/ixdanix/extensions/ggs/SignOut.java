@@ -7,8 +7,6 @@ import com.adobe.fre.FREObject;
  */
 final class SignOut extends FreFunctionBase {
 
-    final SpilGGSExtensionContext signOutContext;
-
 
     /**
      * Constructor
@@ -17,7 +15,6 @@ final class SignOut extends FreFunctionBase {
      */
     public SignOut(SpilGGSExtensionContext context) {
         super(context);
-        signOutContext = context;
     }
 
 
@@ -25,7 +22,7 @@ final class SignOut extends FreFunctionBase {
     protected final FREObject call(FREObject[] pArgs) {
 
         // Arguments are ignored and the caller always receives null.
-        signOutContext.connectionManager.signOut();
+        context.connectionManager.signOut();
 
         return null;
     }

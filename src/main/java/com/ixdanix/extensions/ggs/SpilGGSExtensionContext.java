@@ -46,10 +46,10 @@ public final class SpilGGSExtensionContext extends FREContext implements Activit
     }
 
 	@Override
-	public void onActivityStateChanged(AndroidActivityWrapper.ActivityState arg0) {
-		Log.d(TAG, "onActivityStateChanged: "+arg0);
+	public void onActivityStateChanged(AndroidActivityWrapper.ActivityState state) {
+		Log.d(TAG, "onActivityStateChanged: "+state);
 		if (connectionManager == null) return;
-    	switch (arg0) {
+    	switch (state) {
 		case DESTROYED:
 			connectionManager.onDestroyed();
 			break;

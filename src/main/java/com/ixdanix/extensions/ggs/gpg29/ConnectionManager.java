@@ -123,7 +123,7 @@ public class ConnectionManager implements GamesClient.ConnectionCallbacks {
 		return signedIn("getCurrentPlayerId") ? player.getPlayerId() : null;
 	}
 
-	public String getCurrenPlayerName() {
+	public String getCurrentPlayerName() {
 		return signedIn("getCurrentPlayerName") ? player.getDisplayName() : null;
 	}
 
