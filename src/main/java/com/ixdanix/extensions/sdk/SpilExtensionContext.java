@@ -488,7 +488,7 @@ public class SpilExtensionContext extends FREContext implements SpilActivityInte
                 JSONObject args = new JSONObject ();
                 // Reassigned to a new JSONObject for every unique item, so no object is shared
                 // between array entries.
-                JSONObject model;
+                JSONObject uniqueItemJson;
                 try{
                     args.put("reason", reason);
 
@@ -496,7 +496,7 @@ public class SpilExtensionContext extends FREContext implements SpilActivityInte
                         args.put("bundleId", updatedData.bundleId);
                         args.put("gachaId", updatedData.gachaId);
 
-                        JSONObject updatedA = new JSONObject ();
+                        JSONObject updatedDataJson = new JSONObject ();
 
                         JSONArray currencyArray = new JSONArray ();
                         // currencies, items and uniqueItems are iterated without a null check, so
@@ -517,7 +517,7 @@ public class SpilExtensionContext extends FREContext implements SpilActivityInte
                             currencyJSON.put("limit", currency.getLimit ());
                             currencyArray.put(currencyJSON);
                         }
-                        updatedA.put("currencies", currencyArray);
+                        updatedDataJson.put("currencies", currencyArray);
 
                         JSONArray itemsArray = new JSONArray ();
                         for (PlayerItem item : updatedData.items){
@@ -557,7 +557,7 @@ public class SpilExtensionContext extends FREContext implements SpilActivityInte
                             itemJSON.put("isUnique", item.isUnique ());
                             itemsArray.put(itemJSON);
                         }
-                        updatedA.put("items", itemsArray);
+                        updatedDataJson.put("items", itemsArray);
 
                         // This unique-item field list is repeated in PlayerDataNewUniqueItem and
                         // createUniqueItem. Change all three together, or ActionScript will see
@@ -565,26 +565,26 @@ public class SpilExtensionContext extends FREContext implements SpilActivityInte
                         // it.
                         JSONArray uniqueItemsArray = new JSONArray ();
                         for (UniquePlayerItem uniqueItem : updatedData.uniqueItems){
-                            model = new JSONObject ();
+                            uniqueItemJson = new JSONObject ();
 
-                            model.put("uniqueId", uniqueItem.getUniqueId ());
-                            model.put("amount", uniqueItem.getAmount ());
-                            model.put("delta", uniqueItem.getDelta ());
-                            model.put("status", uniqueItem.getStatus ());
-                            model.put("uniqueProperties", uniqueItem.getUniqueProperties ());
-                            model.put("id", uniqueItem.getId ());
-                            model.put("name", uniqueItem.getName ());
-                            model.put("initialValue", uniqueItem.getInitialValue ());
-                            model.put("type", uniqueItem.getType ());
-                            model.put("reportingName", uniqueItem.getReportingName ());
-                            model.put("displayName", uniqueItem.getDisplayName ());
-                            model.put("displayDescription", uniqueItem.getDisplayDescription ());
-                            model.put("imageUrl", uniqueItem.getImageUrl ());
-                            model.put("isGacha", uniqueItem.isGacha ());
-                            model.put("limit", uniqueItem.getLimit ());
-                            model.put("properties", uniqueItem.getProperties ());
-                            model.put("isUnique", uniqueItem.isUnique ());
-                            JSONArray itemsArray2 = new JSONArray ();
+                            uniqueItemJson.put("uniqueId", uniqueItem.getUniqueId ());
+                            uniqueItemJson.put("amount", uniqueItem.getAmount ());
+                            uniqueItemJson.put("delta", uniqueItem.getDelta ());
+                            uniqueItemJson.put("status", uniqueItem.getStatus ());
+                            uniqueItemJson.put("uniqueProperties", uniqueItem.getUniqueProperties ());
+                            uniqueItemJson.put("id", uniqueItem.getId ());
+                            uniqueItemJson.put("name", uniqueItem.getName ());
+                            uniqueItemJson.put("initialValue", uniqueItem.getInitialValue ());
+                            uniqueItemJson.put("type", uniqueItem.getType ());
+                            uniqueItemJson.put("reportingName", uniqueItem.getReportingName ());
+                            uniqueItemJson.put("displayName", uniqueItem.getDisplayName ());
+                            uniqueItemJson.put("displayDescription", uniqueItem.getDisplayDescription ());
+                            uniqueItemJson.put("imageUrl", uniqueItem.getImageUrl ());
+                            uniqueItemJson.put("isGacha", uniqueItem.isGacha ());
+                            uniqueItemJson.put("limit", uniqueItem.getLimit ());
+                            uniqueItemJson.put("properties", uniqueItem.getProperties ());
+                            uniqueItemJson.put("isUnique", uniqueItem.isUnique ());
+                            JSONArray contentArray = new JSONArray ();
                             if(uniqueItem.getContent () != null)
                             {
                                 for (GachaContent ownedItem : uniqueItem.getContent()) {
@@ -593,13 +593,13 @@ public class SpilExtensionContext extends FREContext implements SpilActivityInte
                                     ownedItemJson.put("type", ownedItem.getType ());
                                     ownedItemJson.put("amount", ownedItem.getAmount ());
                                     ownedItemJson.put("weight", ownedItem.getWeight ());
-                                    itemsArray2.put(ownedItemJson);
+                                    contentArray.put(ownedItemJson);
                                 }
                             }
-                            model.put("content", itemsArray2);
-                            uniqueItemsArray.put(model);
+                            uniqueItemJson.put("content", contentArray);
+                            uniqueItemsArray.put(uniqueItemJson);
                         }
-                        updatedA.put("uniqueItems", uniqueItemsArray);
+                        updatedDataJson.put("uniqueItems", uniqueItemsArray);
 
                         JSONArray perkItemsArray = new JSONArray();
                         // perkItems may be null and then yields []. The nested priceReductions,
@@ -644,8 +644,8 @@ public class SpilExtensionContext extends FREContext implements SpilActivityInte
                                 perkItemsArray.put(perkItemJson);
                             }
                         }
-                        updatedA.put("perkItems", perkItemsArray);
-                        args.put("updatedData", updatedA);
+                        updatedDataJson.put("perkItems", perkItemsArray);
+                        args.put("updatedData", updatedDataJson);
                     }
                     dispatchStatusEventAsync("PLAYER_DATA_UPDATED", args.toString ());
 
@@ -3643,7 +3643,7 @@ public class SpilExtensionContext extends FREContext implements SpilActivityInte
             // Captures the enclosing instance. Each function object therefore acts on the
             // SpilExtensionContext whose getFunctions built it, and ignores the freContext
             // argument passed to call.
-            this.context = (SpilExtensionContext) SpilExtensionContext.this;
+            this.context = SpilExtensionContext.this;
         }
 
         @Override

@@ -18,8 +18,8 @@ public class GetIDFVFunction extends BaseFunction
 		{
 			// Read by reflection so a missing SERIAL field lands in the catch block; any failure
 			// leaves the result null.
-			String androidId = (String) Build.class.getField("SERIAL").get(null);
-			serialReference = FREObject.newObject(androidId);
+			String serial = (String) Build.class.getField("SERIAL").get(null);
+			serialReference = FREObject.newObject(serial);
 		}
 		catch (Exception e) 
 		{
