@@ -58,9 +58,9 @@ public class SpilUnityActivityWithAN extends AndroidNativeBridge implements Spil
     //General Functions
     /*******************/
     @Override
-    public void userLogin(String provider, String spilToken, String publisherUID, String thirdPartyToken) {
+    public void userLogin(String userId, String provider, String token, String validationData) {
         // All four login values are passed through unchanged.
-        SpilSdk.getInstance(this).userLogin(provider, spilToken, publisherUID, thirdPartyToken);
+        SpilSdk.getInstance(this).userLogin(userId, provider, token, validationData);
     }
 
     @Override
@@ -85,9 +85,9 @@ public class SpilUnityActivityWithAN extends AndroidNativeBridge implements Spil
     }
 
     @Override
-    public void registerDevice(String registerType, String registrationInfo) {
+    public void registerDevice(String senderId, String platform) {
         LoggingUtil.v("Called SpilUnityActivityInterfaceWithAN.registerDevice(String projectID)");
-        SpilSdk.getInstance(this).registerDevice(registerType, registrationInfo);
+        SpilSdk.getInstance(this).registerDevice(senderId, platform);
     }
 
 
@@ -95,8 +95,8 @@ public class SpilUnityActivityWithAN extends AndroidNativeBridge implements Spil
     /*******************/
 
     @Override
-    public void requestBannerAd(String provider, String size) {
-        SpilSdk.getInstance(this).requestBannerAd(provider, size);
+    public void requestBannerAd(String position, String size) {
+        SpilSdk.getInstance(this).requestBannerAd(position, size);
     }
 
     @Override
@@ -110,22 +110,22 @@ public class SpilUnityActivityWithAN extends AndroidNativeBridge implements Spil
     }
 
     @Override
-    public void playVideo(String pLocationName, String pRewardCurrency) {
+    public void playVideo(String location, String rewardType) {
         LoggingUtil.v("Called SpilUnityActivityInterfaceWithAN.playVideo()");
-        SpilSdk.getInstance(this).playVideo(pLocationName, pRewardCurrency);
+        SpilSdk.getInstance(this).playVideo(location, rewardType);
     }
 
     @Override
-    public void requestRewardVideo(String provider, String pLocation) {
+    public void requestRewardVideo(String location, String rewardType) {
         LoggingUtil.v("Called SpilUnityActivityInterfaceWithAN.requestRewardVideo(String location)");
-        SpilSdk.getInstance(this).requestRewardVideo(provider, pLocation);
+        SpilSdk.getInstance(this).requestRewardVideo(location, rewardType);
     }
 
     @Override
-    public void requestAd(String provider, String pLocation, boolean useParentalGate) {
+    public void requestAd(String provider, String adType, boolean parentalGate) {
         LoggingUtil.v("Called SpilUnityActivityInterfaceWithAN.requestAd(String provider, String adType, boolean parentalGate)");
-        // Only the provider and location reach the SDK.
-        SpilSdk.getInstance(this).requestAd(provider, pLocation);
+        // Only the provider and ad type reach the SDK.
+        SpilSdk.getInstance(this).requestAd(provider, adType);
     }
 
     @Override
@@ -174,13 +174,13 @@ public class SpilUnityActivityWithAN extends AndroidNativeBridge implements Spil
     //Dialogs
     /*******************/
     @Override
-    public void showUnauthorizedDialog(String provider, String title, String message, String externalUserId) {
-        SpilSdk.getInstance(this).showUnauthorizedDialog(provider, title, message, externalUserId);
+    public void showUnauthorizedDialog(String title, String message, String loginBtnText, String playAsGuestBtnText) {
+        SpilSdk.getInstance(this).showUnauthorizedDialog(title, message, loginBtnText, playAsGuestBtnText);
     }
 
     @Override
-    public void showSyncErrorDialog(String title, String message, String externalUserId) {
-        SpilSdk.getInstance(this).showSyncErrorDialog(title, message, externalUserId);
+    public void showSyncErrorDialog(String title, String message, String gotItButton) {
+        SpilSdk.getInstance(this).showSyncErrorDialog(title, message, gotItButton);
     }
 
     @Override
@@ -189,32 +189,32 @@ public class SpilUnityActivityWithAN extends AndroidNativeBridge implements Spil
     }
 
     @Override
-    public void showZendeskWebViewHelpCenter(String url, String zendeskID) {
-        SpilSdk.getInstance(this).showZendeskWebViewHelpCenter(url, zendeskID);
+    public void showZendeskWebViewHelpCenter(String url, String tags) {
+        SpilSdk.getInstance(this).showZendeskWebViewHelpCenter(url, tags);
     }
 
     /**
      * Dialog to notify the user of a conflict while merging the cloud data and the local data
      */
     @Override
-    public void showMergeConflictDialog(String errorTitle, String errorDescription, String facebookLoginDescription,
-                                        String spilUserLoginDescription, String continueDescription) {
-        SpilSdk.getInstance(this).showMergeConflictDialog(errorTitle, errorDescription, facebookLoginDescription, spilUserLoginDescription, continueDescription);
+    public void showMergeConflictDialog(String title, String message, String localButton,
+                                        String remoteButton, String mergeButton) {
+        SpilSdk.getInstance(this).showMergeConflictDialog(title, message, localButton, remoteButton, mergeButton);
     }
 
     @Override
-    public void showMergeFailedDialog(String errorTitle, String errorDescription, String tryAgainDescription,
-                                      String reportErrorDescription, String backToGameDescription) {
-        SpilSdk.getInstance(this).showMergeFailedDialog(errorTitle, errorDescription, tryAgainDescription, reportErrorDescription, backToGameDescription);
+    public void showMergeFailedDialog(String title, String message, String tryAgainButton,
+                                      String mergeData, String mergeType) {
+        SpilSdk.getInstance(this).showMergeFailedDialog(title, message, tryAgainButton, mergeData, mergeType);
     }
 
 
     //Assets
     /*******************/
     @Override
-    public void requestImage(String assetId, int imageType, String projectId) {
+    public void requestImage(String imageUrl, int id, String imageType) {
         // The last argument is always null from this bridge.
-        SpilSdk.getInstance(this).requestImage(assetId, imageType, projectId, null);
+        SpilSdk.getInstance(this).requestImage(imageUrl, id, imageType, null);
     }
 
     @Override
@@ -278,14 +278,14 @@ public class SpilUnityActivityWithAN extends AndroidNativeBridge implements Spil
     }
 
     @Override
-    public void showPromotionScreen(int packageId) {
-        SpilSdk.getInstance(this).showPromotionScreen(packageId);
+    public void showPromotionScreen(int promotionId) {
+        SpilSdk.getInstance(this).showPromotionScreen(promotionId);
     }
 
 
     @Override
-    public void requestSplashScreen(String projectID) {
-        SpilSdk.getInstance(this).requestSplashScreen(projectID);
+    public void requestSplashScreen(String trigger) {
+        SpilSdk.getInstance(this).requestSplashScreen(trigger);
     }
 
     @Override
@@ -297,11 +297,11 @@ public class SpilUnityActivityWithAN extends AndroidNativeBridge implements Spil
     //AdMob
     /*******************/
     @Override
-    public void startAdMob(String bannerID, String interstitialID) {
+    public void startAdMob(String adUnitId, String adType) {
         LoggingUtil.v("Called SpilUnityActivityInterfaceWithAN.startAdMobInterstitial(String adUnitId)");
-        // Only the banner and interstitial IDs are supplied; the other three arguments are passed
-        // as null.
-        SpilSdk.getInstance(this).startAdMob(null, bannerID, interstitialID, null, null);
+        // Only the ad unit ID and ad type are supplied; the other three arguments are passed as
+        // null.
+        SpilSdk.getInstance(this).startAdMob(null, adUnitId, adType, null, null);
 
         LoggingUtil.d("Manually starting DFP should only be done in DEBUG Mode!!!");
     }
@@ -349,13 +349,13 @@ public class SpilUnityActivityWithAN extends AndroidNativeBridge implements Spil
     }
 
     @Override
-    public void addCurrencyToWallet(int currencyId, int amount, String currencyType, String transactionId, String reason, String additionalInfo) {
-        SpilSdk.getInstance(this).addCurrencyToWallet(currencyId, amount, currencyType, reason, transactionId, additionalInfo);
+    public void addCurrencyToWallet(int currencyId, int amount, String reason, String location, String reasonDetails, String transactionId) {
+        SpilSdk.getInstance(this).addCurrencyToWallet(currencyId, amount, reason, reasonDetails, location, transactionId);
     }
 
     @Override
-    public void subtractCurrencyFromWallet(int currencyId, int amount, String currencyType, String transactionId, String reason, String additionalInfo) {
-        SpilSdk.getInstance(this).subtractCurrencyFromWallet(currencyId, amount, currencyType, reason, transactionId, additionalInfo);
+    public void subtractCurrencyFromWallet(int currencyId, int amount, String reason, String location, String reasonDetails, String transactionId) {
+        SpilSdk.getInstance(this).subtractCurrencyFromWallet(currencyId, amount, reason, reasonDetails, location, transactionId);
     }
 
     @Override
@@ -372,13 +372,13 @@ public class SpilUnityActivityWithAN extends AndroidNativeBridge implements Spil
     }
 
     @Override
-    public void addItemToInventory(int itemId, int amount, String itemType, String transactionId, String reason, String additionalInfo) {
-        SpilSdk.getInstance(this).addItemToInventory(itemId, amount, itemType, reason, transactionId, additionalInfo);
+    public void addItemToInventory(int itemId, int amount, String reason, String location, String reasonDetails, String transactionId) {
+        SpilSdk.getInstance(this).addItemToInventory(itemId, amount, reason, reasonDetails, location, transactionId);
     }
 
     @Override
-    public void subtractItemFromInventory(int itemId, int amount, String itemType, String transactionId, String reason, String additionalInfo) {
-        SpilSdk.getInstance(this).subtractItemFromInventory(itemId, amount, itemType, reason, transactionId, additionalInfo);
+    public void subtractItemFromInventory(int itemId, int amount, String reason, String location, String reasonDetails, String transactionId) {
+        SpilSdk.getInstance(this).subtractItemFromInventory(itemId, amount, reason, reasonDetails, location, transactionId);
     }
 
     @Override
@@ -413,10 +413,10 @@ public class SpilUnityActivityWithAN extends AndroidNativeBridge implements Spil
     }
 
     @Override
-    public void getOtherUsersGameState(String uid, String provider) {
+    public void getOtherUsersGameState(String provider, String userIds) {
         // A "get" name is used here, but the SDK is asked to request the state and nothing is
         // returned.
-        SpilSdk.getInstance(this).requestOtherUsersGameState(uid, provider);
+        SpilSdk.getInstance(this).requestOtherUsersGameState(provider, userIds);
     }
 
     @Override
@@ -498,40 +498,40 @@ public class SpilUnityActivityWithAN extends AndroidNativeBridge implements Spil
      *
      **/
     @Override
-    public void buyBundle(int bundleId, String itemId, String currencyId, String category, String subcategory, String containersJson) {
+    public void buyBundle(int bundleId, String reason, String location, String reasonDetails, String transactionId, String perkItemsJson) {
         ArrayList<PerkItem> perks = null;
 
         // When no JSON is given, perks stays null and null is what reaches the SDK. Malformed JSON
         // makes Gson throw, and the purchase is never sent.
-        if (containersJson != null) {
+        if (perkItemsJson != null) {
             // The anonymous TypeToken subclass keeps the generic type, so Gson builds PerkItem
             // objects and not raw maps.
             Type perkType = new TypeToken<ArrayList<PerkItem>>() {
             }.getType();
-            perks = SpilSdk.getInstance(this).getGson().fromJson(containersJson, perkType);
+            perks = SpilSdk.getInstance(this).getGson().fromJson(perkItemsJson, perkType);
         }
 
-        SpilSdk.getInstance(this).buyBundle(bundleId, itemId, category, currencyId, subcategory, perks);
+        SpilSdk.getInstance(this).buyBundle(bundleId, reason, reasonDetails, location, transactionId, perks);
     }
 
     @Override
-    public void openGacha(int transactionId, String itemId, String category, String subcategory, String containersJson) {
+    public void openGacha(int gachaId, String reason, String location, String reasonDetails, String perkItemsJson) {
         ArrayList<PerkItem> perks = null;
 
         // This follows the same rule as buyBundle: null JSON gives null perks, and invalid JSON
         // throws before openGacha is reached.
-        if (containersJson != null) {
+        if (perkItemsJson != null) {
             Type perkType = new TypeToken<ArrayList<PerkItem>>() {
             }.getType();
-            perks = SpilSdk.getInstance(this).getGson().fromJson(containersJson, perkType);
+            perks = SpilSdk.getInstance(this).getGson().fromJson(perkItemsJson, perkType);
         }
 
-        SpilSdk.getInstance(this).openGacha(transactionId, itemId, subcategory, category, perks);
+        SpilSdk.getInstance(this).openGacha(gachaId, reason, reasonDetails, location, perks);
     }
 
     @Override
-    public void setUserId(String userId, String provider) {
-        SpilSdk.getInstance(this).setUserId(userId, provider);
+    public void setUserId(String provider, String userId) {
+        SpilSdk.getInstance(this).setUserId(provider, userId);
     }
 
 
@@ -660,8 +660,8 @@ public class SpilUnityActivityWithAN extends AndroidNativeBridge implements Spil
     }
 
     @Override
-    public void requestFirebaseRemoteConfig(long tryAgainCounter) {
-        SpilSdk.getInstance(this).requestFirebaseRemoteConfig(tryAgainCounter);
+    public void requestFirebaseRemoteConfig(long cacheExpirationSeconds) {
+        SpilSdk.getInstance(this).requestFirebaseRemoteConfig(cacheExpirationSeconds);
     }
 
     @Override
@@ -691,8 +691,8 @@ public class SpilUnityActivityWithAN extends AndroidNativeBridge implements Spil
     }
 
     @Override
-    public void init(boolean enableDebug) {
-        SpilSdk.getInstance(this).init(enableDebug);
+    public void init(boolean showPrivacyPolicy) {
+        SpilSdk.getInstance(this).init(showPrivacyPolicy);
     }
 
     @Override
@@ -718,34 +718,34 @@ public class SpilUnityActivityWithAN extends AndroidNativeBridge implements Spil
     }
 
     @Override
-    public String createUniqueItem(int itemId, String additionalProperties) {
+    public String createUniqueItem(int itemId, String uniqueId) {
         // The item is serialised with the SDK's own Gson instance, so the JSON form matches what
         // the add, remove and update methods parse back.
-        return SpilSdk.getInstance(this).getGson().toJson(SpilSdk.getInstance(this).createUniqueItem(itemId, additionalProperties));
+        return SpilSdk.getInstance(this).getGson().toJson(SpilSdk.getInstance(this).createUniqueItem(itemId, uniqueId));
     }
 
     @Override
-    public void addUniqueItemToInventory(String uniquePlayerItem, String currency, String externalTransactionId, String category, String subcategory) {
+    public void addUniqueItemToInventory(String uniqueItemJson, String reason, String location, String reasonDetails, String transactionId) {
         // Gson returns null for null or empty input, so the SDK can receive a null item. Malformed
         // JSON throws here and the inventory is never touched.
-        UniquePlayerItem uniquePlayerItem1 = SpilSdk.getInstance(this).getGson().fromJson(uniquePlayerItem, UniquePlayerItem.class);
-        SpilSdk.getInstance(this).addUniqueItemToInventory(uniquePlayerItem1, currency, category, externalTransactionId, subcategory);
+        UniquePlayerItem uniquePlayerItem = SpilSdk.getInstance(this).getGson().fromJson(uniqueItemJson, UniquePlayerItem.class);
+        SpilSdk.getInstance(this).addUniqueItemToInventory(uniquePlayerItem, reason, reasonDetails, location, transactionId);
     }
 
     @Override
-    public void removeUniqueItemFromInventory(String uniquePlayerItem, String currency, String externalTransactionId, String category, String subcategory) {
+    public void removeUniqueItemFromInventory(String uniqueItemJson, String reason, String location, String reasonDetails, String transactionId) {
         // This parses the item the same way as addUniqueItemToInventory, so null or empty input
         // becomes a null item.
-        UniquePlayerItem uniquePlayerItem1 = SpilSdk.getInstance(this).getGson().fromJson(uniquePlayerItem, UniquePlayerItem.class);
-        SpilSdk.getInstance(this).removeUniqueItemFromInventory(uniquePlayerItem1, currency, category, externalTransactionId, subcategory);
+        UniquePlayerItem uniquePlayerItem = SpilSdk.getInstance(this).getGson().fromJson(uniqueItemJson, UniquePlayerItem.class);
+        SpilSdk.getInstance(this).removeUniqueItemFromInventory(uniquePlayerItem, reason, reasonDetails, location, transactionId);
     }
 
     @Override
-    public void updateUniqueItemFromInventory(String uniquePlayerItem, String currency, String externalTransactionId, String category, String subcategory) {
+    public void updateUniqueItemFromInventory(String uniqueItemJson, String reason, String location, String reasonDetails, String transactionId) {
         // This parses the item the same way as addUniqueItemToInventory, so null or empty input
         // becomes a null item.
-        UniquePlayerItem uniquePlayerItem1 = SpilSdk.getInstance(this).getGson().fromJson(uniquePlayerItem, UniquePlayerItem.class);
-        SpilSdk.getInstance(this).updateUniqueItemFromInventory(uniquePlayerItem1, currency, category, externalTransactionId, subcategory);
+        UniquePlayerItem uniquePlayerItem = SpilSdk.getInstance(this).getGson().fromJson(uniqueItemJson, UniquePlayerItem.class);
+        SpilSdk.getInstance(this).updateUniqueItemFromInventory(uniquePlayerItem, reason, reasonDetails, location, transactionId);
     }
 
     @Override
@@ -843,14 +843,14 @@ public class SpilUnityActivityWithAN extends AndroidNativeBridge implements Spil
     }
 
     @Override
-    public void mergeUserData(String userId, String clientSecret) {
-        SpilSdk.getInstance(this).mergeUserData(userId, clientSecret);
+    public void mergeUserData(String mergeData, String mergeType) {
+        SpilSdk.getInstance(this).mergeUserData(mergeData, mergeType);
     }
 
     @Override
-    public void requestDangerousPermission(String permission, String reason, String parentalGate) {
+    public void requestDangerousPermission(String permission, String permissionTitle, String permissionMessage) {
         // The three strings are forwarded unchanged to requestPermission.
-        SpilSdk.getInstance(this).requestPermission(permission, reason, parentalGate);
+        SpilSdk.getInstance(this).requestPermission(permission, permissionTitle, permissionMessage);
     }
 
     // TODO: Remove when ready
@@ -881,29 +881,29 @@ public class SpilUnityActivityWithAN extends AndroidNativeBridge implements Spil
 
     // TODO: Remove when ready
     @Override
-    public void updateContainerProgress(String containerProgress, String category, String externalTransactionId, String additionalInfo, String source) {
+    public void updateContainerProgress(String containerProgress, String reason, String reasonDetails, String location, String transactionId) {
         // The list element type is captured through TypeToken so Gson produces ContainerProgress
         // entries.
         Type containerType = new TypeToken<ArrayList<ContainerProgress>>() {
         }.getType();
-        ArrayList<ContainerProgress> containerProgress1 = SpilSdk.getInstance(this).getGson().fromJson(containerProgress, containerType);
-        SpilSdk.getInstance(this).updateContainerProgress(containerProgress1, category, externalTransactionId, additionalInfo, source);
+        ArrayList<ContainerProgress> containerProgressList = SpilSdk.getInstance(this).getGson().fromJson(containerProgress, containerType);
+        SpilSdk.getInstance(this).updateContainerProgress(containerProgressList, reason, reasonDetails, location, transactionId);
     }
 
     // TODO: Remove when ready
     @Override
-    public void updateMissionProgress(String missionProgress, String category, String externalTransactionId, String additionalInfo, String source) {
+    public void updateMissionProgress(String missionProgress, String reason, String reasonDetails, String location, String transactionId) {
         // The list element type is captured through TypeToken so Gson produces MissionProgress
         // entries.
         Type missionType = new TypeToken<ArrayList<MissionProgress>>() {
         }.getType();
         ArrayList<MissionProgress> missionProgressList = SpilSdk.getInstance(this).getGson().fromJson(missionProgress, missionType);
-        SpilSdk.getInstance(this).updateMissionProgress(missionProgressList, category, externalTransactionId, additionalInfo, source);
+        SpilSdk.getInstance(this).updateMissionProgress(missionProgressList, reason, reasonDetails, location, transactionId);
     }
 
     // TODO: Remove when ready
     @Override
-    public void updateContainerAndMissionProgress(String containerProgress, String missionProgress, String category, String externalTransactionId, String additionalInfo, String source) {
+    public void updateContainerAndMissionProgress(String containerProgress, String missionProgress, String reason, String reasonDetails, String location, String transactionId) {
         Type containerType = new TypeToken<ArrayList<ContainerProgress>>() {
         }.getType();
         Type missionType = new TypeToken<ArrayList<MissionProgress>>() {
@@ -912,27 +912,27 @@ public class SpilUnityActivityWithAN extends AndroidNativeBridge implements Spil
         // progress update is sent.
         ArrayList<ContainerProgress> containerProgressList = SpilSdk.getInstance(this).getGson().fromJson(containerProgress, containerType);
         ArrayList<MissionProgress> missionProgressList = SpilSdk.getInstance(this).getGson().fromJson(missionProgress, missionType);
-        SpilSdk.getInstance(this).updateContainerAndMissionProgress(containerProgressList, missionProgressList, category, externalTransactionId, additionalInfo, source);
+        SpilSdk.getInstance(this).updateContainerAndMissionProgress(containerProgressList, missionProgressList, reason, reasonDetails, location, transactionId);
     }
 
     // TODO: Remove when ready
     @Override
-    public void claimContainersReward(String containerProgress, String category, String externalTransactionId, String additionalInfo, String source) {
+    public void claimContainersReward(String containerProgress, String reason, String reasonDetails, String location, String transactionId) {
         Type containerType = new TypeToken<ArrayList<ContainerProgress>>() {
         }.getType();
         // Null or empty JSON yields a null list that is passed through unchanged.
-        ArrayList<ContainerProgress> containerProgress1 = SpilSdk.getInstance(this).getGson().fromJson(containerProgress, containerType);
-        SpilSdk.getInstance(this).claimContainersReward(containerProgress1, category, externalTransactionId, additionalInfo, source);
+        ArrayList<ContainerProgress> containerProgressList = SpilSdk.getInstance(this).getGson().fromJson(containerProgress, containerType);
+        SpilSdk.getInstance(this).claimContainersReward(containerProgressList, reason, reasonDetails, location, transactionId);
     }
 
     // TODO: Remove when ready
     @Override
-    public void claimMissionsReward(String missionProgress, String category, String externalTransactionId, String additionalInfo, String source) {
+    public void claimMissionsReward(String missionProgress, String reason, String reasonDetails, String location, String transactionId) {
         Type missionType = new TypeToken<ArrayList<MissionProgress>>() {
         }.getType();
         // Null or empty JSON yields a null list that is passed through unchanged.
         ArrayList<MissionProgress> missionProgressList = SpilSdk.getInstance(this).getGson().fromJson(missionProgress, missionType);
-        SpilSdk.getInstance(this).claimMissionsReward(missionProgressList, category, externalTransactionId, additionalInfo, source);
+        SpilSdk.getInstance(this).claimMissionsReward(missionProgressList, reason, reasonDetails, location, transactionId);
     }
 
     // TODO: Remove when ready
@@ -943,8 +943,8 @@ public class SpilUnityActivityWithAN extends AndroidNativeBridge implements Spil
 
     // TODO: Remove when ready
     @Override
-    public void claimToken(String serviceName, String accountIdentifier) {
-        SpilSdk.getInstance(this).claimToken(serviceName, accountIdentifier);
+    public void claimToken(String token, String rewardType) {
+        SpilSdk.getInstance(this).claimToken(token, rewardType);
     }
 
 }
