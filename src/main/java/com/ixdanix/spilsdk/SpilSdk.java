@@ -1230,9 +1230,6 @@ public class SpilSdk {
 
     // Bundles, gacha, unique items, promotions and packages
 
-    // PlayerDataManager's text arguments after the reason are reasonDetails, location and
-    // transactionId in this order, whatever their names there.
-
     public void buyBundle(int bundleId, String reason, String reasonDetails, String location, String transactionId, ArrayList<PerkItem> perks) {
         getPlayerDataManager().buyBundle(bundleId, reason, reasonDetails, location, transactionId, perks);
     }

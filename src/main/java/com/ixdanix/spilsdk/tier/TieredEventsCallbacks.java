@@ -21,9 +21,9 @@ public class TieredEventsCallbacks
 	 */
 	private OnTieredEventListener tieredEventListener = null;
 	
-	public TieredEventsCallbacks(OnTieredEventListener tieredEventCallbacks)
+	public TieredEventsCallbacks(OnTieredEventListener tieredEventListener)
 	{
-		this.tieredEventListener = tieredEventCallbacks;
+		this.tieredEventListener = tieredEventListener;
 	}
 	
 	/**

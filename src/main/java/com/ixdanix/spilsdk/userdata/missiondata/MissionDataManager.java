@@ -495,15 +495,15 @@ public class MissionDataManager {
                 // Gacha items whose delta changed but that the reward calls did not put in
                 // updatedUserData are added here, so the callback and event cover them too.
                 if (item.isGacha() && (item.getDelta() != 0)) {
-                    boolean setUpData = false;
+                    boolean itemAccounted = false;
                     for (PlayerItem updatedItem : updatedUserData.items) {
                         if (updatedItem.getId() == item.getId()) {
-                            setUpData = true;
+                            itemAccounted = true;
                             break;
                         }
                     }
 
-                    if (!setUpData) {
+                    if (!itemAccounted) {
                         // A clone is added so later changes to the inventory item do not alter the
                         // reported data.
                         updatedUserData.items.add(item.clone());
@@ -590,15 +590,15 @@ public class MissionDataManager {
                 // The same gacha catch-up as for containers: changed gacha items the rewards did
                 // not report are added as clones.
                 if (item.isGacha() && (item.getDelta() != 0)) {
-                    boolean setUpData = false;
+                    boolean itemAccounted = false;
                     for (PlayerItem updatedItem : updatedUserData.items) {
                         if (updatedItem.getId() == item.getId()) {
-                            setUpData = true;
+                            itemAccounted = true;
                             break;
                         }
                     }
 
-                    if (!setUpData) {
+                    if (!itemAccounted) {
                         updatedUserData.items.add(item.clone());
                     }
                 }

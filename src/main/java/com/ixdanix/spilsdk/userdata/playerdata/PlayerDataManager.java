@@ -224,8 +224,7 @@ public class PlayerDataManager {
             SpilSdk.getInstance(context).getUserDataCallbacks().userDataError(ErrorCodes.WalletNotFound);
             return null;
         }else{
-            Wallet walletJson = userData.getWallet().BuildForJson();
-            return gson.toJson(walletJson);
+            return gson.toJson(userData.getWallet().BuildForJson());
         }
     }
 
@@ -250,8 +249,7 @@ public class PlayerDataManager {
             SpilSdk.getInstance(context).getUserDataCallbacks().userDataError(ErrorCodes.InventoryNotFound);
             return null;
         }else{
-            Inventory inventoryJson = userData.getInventory().BuildForJson();
-            return gson.toJson(inventoryJson);
+            return gson.toJson(userData.getInventory().BuildForJson());
         }
     }
 
@@ -266,11 +264,11 @@ public class PlayerDataManager {
      * @param amount the amount of currency to apply, can be a positive or negative value.
      * @param reason (mandatory) used for reporting on currency usage. use constants in PlayerDataUpdateReasons
      * @param reasonDetails used for reporting, optional
-     * @param promotion optional promotion the player has acted on
      * @param location optional string to determine where in the client the action occured
+     * @param transactionId optional id of the transaction
      * @param perksList an array list of the different perks we want to attach to this transaction
      */
-    public void updateWallet(int currencyId, int amount, String reason, String reasonDetails, String promotion, String location, ArrayList<PerkItem> perksList){
+    public void updateWallet(int currencyId, int amount, String reason, String reasonDetails, String location, String transactionId, ArrayList<PerkItem> perksList){
         LoggingUtil.d("Update wallet: id: " + currencyId + " delta: " + amount + " reason: " + reason);
         // Check the ID and the Transaction reason is actually something!
         if ((currencyId > 0) && (reason != null)) {
@@ -291,7 +289,7 @@ public class PlayerDataManager {
 
             PlayerDataOperations.updateWallet(context, userData, currency, gson,
                                             amount, reason, reasonDetails,
-                                            promotion, location, perksList);
+                                            location, transactionId, perksList);
         } else {
             SpilSdk.getInstance(context).getUserDataCallbacks().userDataError(ErrorCodes.CurrencyOperation);
         }
@@ -304,11 +302,11 @@ public class PlayerDataManager {
      * @param operation type of operation being applied to the inventory
      * @param reason reason for the transaction
      * @param reasonDetails detailed reason
-     * @param promotion name of the promotion
      * @param location the location in the client where the item came from
+     * @param transactionId id of the transaction
      * @param perksList Array of perks sent along with the transaction
      */
-    public void updateInventoryWithItem(int itemId, int amount, String operation, String reason, String reasonDetails, String promotion, String location, ArrayList<PerkItem> perksList){
+    public void updateInventoryWithItem(int itemId, int amount, String operation, String reason, String reasonDetails, String location, String transactionId, ArrayList<PerkItem> perksList){
         // Missing user data is reported as LoadFailed before any argument is checked. A call with
         // bad arguments and no user data therefore gets LoadFailed, not ItemOperation.
         LoggingUtil.d("Update inventory: id: " + itemId + " amount: " + amount + " reason: " + reason);
@@ -333,8 +331,8 @@ public class PlayerDataManager {
                     operation,
                     reason,
                     reasonDetails,
-                    promotion,
                     location,
+                    transactionId,
                     perksList
             );
         } else {
@@ -346,11 +344,11 @@ public class PlayerDataManager {
      * Opens a gacha item from the player's inventory.
      * @param gachaId ID of Gacha to open
      * @param reason Reason why the Gacha is being opened.
-     * @param promotion Any promotions applied
+     * @param reasonDetails detailed reason
      * @param location Client location
      * @param perksList List of perks sent along with the transaction
      */
-    public void openGacha(int gachaId, String reason, String promotion, String location, ArrayList<PerkItem> perksList){
+    public void openGacha(int gachaId, String reason, String reasonDetails, String location, ArrayList<PerkItem> perksList){
         LoggingUtil.d("Opening gacha: id: " + gachaId + " reason: " + reason);
         UserData userData = UserDataManager.getInstance(context).getUserData();
         if (userData == null) {
@@ -363,7 +361,7 @@ public class PlayerDataManager {
             Item gachaCheck = SpilGameDataManager.getInstance(context).getGacha(gachaId);
             if ((item != null) && (gachaCheck != null) && (gachaId > 0) && (reason != null) && (gachaCheck.isGacha())) {
                 item.populateValues(gachaCheck); // this is necessary to pull all values in from the game data
-                PlayerDataOperations.openGacha(context, userData, item, reason, promotion, location, perksList);
+                PlayerDataOperations.openGacha(context, userData, item, reason, reasonDetails, location, perksList);
             } else {
                 SpilSdk.getInstance(context).getUserDataCallbacks().userDataError(ErrorCodes.GachaOperation);
             }
@@ -375,11 +373,11 @@ public class PlayerDataManager {
      * @param bundleId ID of bundle to open
      * @param quantity How many times the bundle is opened
      * @param reason Reason why the bundle is being opened.
-     * @param promotion Any promotions applied
+     * @param reasonDetails detailed reason
      * @param location Client location
      * @param perksList List of perks sent along with the transaction
      */
-    public void openBundle(int bundleId, int quantity, String reason, String promotion, String location, ArrayList<PerkItem> perksList){
+    public void openBundle(int bundleId, int quantity, String reason, String reasonDetails, String location, ArrayList<PerkItem> perksList){
         LoggingUtil.d("Opening bundle: id: " + bundleId + " reason: " + reason);
         UserData userData = UserDataManager.getInstance(context).getUserData();
         if (userData == null) {
@@ -392,7 +390,7 @@ public class PlayerDataManager {
                 // with the same reason and perks. A quantity of 0 or less opens nothing and
                 // reports no error.
                 for (int openCount = 0; openCount < quantity; openCount++) {
-                    PlayerDataOperations.openBundle(context, userData, bundle, gson, reason, promotion, location, perksList);
+                    PlayerDataOperations.openBundle(context, userData, bundle, gson, reason, reasonDetails, location, perksList);
                 }
             } else {
                 SpilSdk.getInstance(context).getUserDataCallbacks().userDataError(ErrorCodes.BundleOperation);
@@ -405,11 +403,11 @@ public class PlayerDataManager {
      * @param bundleId ID of bundle to buy
      * @param reason Reason why the bundle is being bought.
      * @param reasonDetails detailed reason
-     * @param promotion Any promotions applied
      * @param location Client location
+     * @param transactionId id of the transaction
      * @param perksList List of perks sent along with the transaction
      */
-    public void buyBundle(int bundleId, String reason, String reasonDetails, String promotion, String location, ArrayList<PerkItem> perksList){
+    public void buyBundle(int bundleId, String reason, String reasonDetails, String location, String transactionId, ArrayList<PerkItem> perksList){
         LoggingUtil.d("Buying bundle: id: " + bundleId + " reason: " + reason);
         UserData userData = UserDataManager.getInstance(context).getUserData();
         if (userData == null) {
@@ -419,7 +417,7 @@ public class PlayerDataManager {
             Bundle bundle = SpilGameDataManager.getInstance(context).getBundle(bundleId);
             // A single purchase. There is no quantity here, unlike openBundle.
             if ((bundle != null) && (bundleId > 0) && (reason != null)) {
-                PlayerDataOperations.buyBundle(context, userData, bundle, gson, reason, reasonDetails, promotion, location, perksList);
+                PlayerDataOperations.buyBundle(context, userData, bundle, gson, reason, reasonDetails, location, transactionId, perksList);
             } else {
                 SpilSdk.getInstance(context).getUserDataCallbacks().userDataError(ErrorCodes.BundleOperation);
             }
@@ -479,10 +477,10 @@ public class PlayerDataManager {
      * @param item The unique item to add
      * @param reason Reason why the item is being added.
      * @param reasonDetails detailed reason
-     * @param promotion Any promotions applied
      * @param location Client location
+     * @param transactionId id of the transaction
      */
-    public void addUniqueItemToInventory(UniquePlayerItem item, String reason, String reasonDetails, String promotion, String location){
+    public void addUniqueItemToInventory(UniquePlayerItem item, String reason, String reasonDetails, String location, String transactionId){
         // Get our userProfile
         UserData userData = UserDataManager.getInstance(context).getUserData();
         if (userData == null) {
@@ -496,7 +494,7 @@ public class PlayerDataManager {
             return;
         }else{
             LoggingUtil.d("Adding unique item to inventory: id: " + item.getUniqueId());
-            PlayerDataOperations.addUniqueItemToInventory(context, userData, gson, item, reason, reasonDetails, promotion, location);
+            PlayerDataOperations.addUniqueItemToInventory(context, userData, gson, item, reason, reasonDetails, location, transactionId);
         }
     }
 
@@ -505,10 +503,10 @@ public class PlayerDataManager {
      * @param item The unique item to remove
      * @param reason Reason why the item is being removed.
      * @param reasonDetails detailed reason
-     * @param promotion Any promotions applied
      * @param location Client location
+     * @param transactionId id of the transaction
      */
-    public void removeUniqueItemFromInventory(UniquePlayerItem item, String reason, String reasonDetails, String promotion, String location){
+    public void removeUniqueItemFromInventory(UniquePlayerItem item, String reason, String reasonDetails, String location, String transactionId){
         // Get our userProfile
         UserData userData = UserDataManager.getInstance(context).getUserData();
         if (userData == null) {
@@ -520,7 +518,7 @@ public class PlayerDataManager {
             return;
         }else{
             LoggingUtil.d("Removing unique item to inventory: id: " + item.getUniqueId());
-            PlayerDataOperations.removeUniqueItemFromInventory(context, userData, gson, item, reason, reasonDetails, promotion, location);
+            PlayerDataOperations.removeUniqueItemFromInventory(context, userData, gson, item, reason, reasonDetails, location, transactionId);
         }
     }
 
@@ -529,10 +527,10 @@ public class PlayerDataManager {
      * @param item The unique item to update
      * @param reason Reason why the item is being updated.
      * @param reasonDetails detailed reason
-     * @param promotion Any promotions applied
      * @param location Client location
+     * @param transactionId id of the transaction
      */
-    public void updateUniqueItemFromInventory(UniquePlayerItem item, String reason, String reasonDetails, String promotion, String location){
+    public void updateUniqueItemFromInventory(UniquePlayerItem item, String reason, String reasonDetails, String location, String transactionId){
         // Get our userProfile
         UserData userData = UserDataManager.getInstance(context).getUserData();
         if (userData == null) {
@@ -545,7 +543,7 @@ public class PlayerDataManager {
         }else{
             // The whole item is logged as JSON, including its properties.
             LoggingUtil.d("Updating unique item to inventory: " + gson.toJson(item));
-            PlayerDataOperations.updateUniqueItemFromInventory(context, userData, gson, item, reason, reasonDetails, promotion, location);
+            PlayerDataOperations.updateUniqueItemFromInventory(context, userData, gson, item, reason, reasonDetails, location, transactionId);
         }
     }
 

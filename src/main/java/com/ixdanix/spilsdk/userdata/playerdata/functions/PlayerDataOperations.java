@@ -113,15 +113,15 @@ public class PlayerDataOperations {
      * @param context the context
      * @param playerData the player data
      * @param gacha the gacha item
-     * @param replayMessage the replay message
+     * @param reason the reason
      */
     public static void openGacha (
             Context context,
             UserData playerData,
             PlayerItem gacha,
-            String replayMessage,
-            String replayType,
-            String replayData,
+            String reason,
+            String reasonDetails,
+            String location,
             final ArrayList<PerkItem> perkItems) {
 
         // A gacha with no boxes left is refused before anything is changed.
@@ -255,10 +255,10 @@ public class PlayerDataOperations {
                     uniqueReward.setUniqueId(UUID.randomUUID().toString());
 
                     //Send the data and report the new unique item
-                    PlayerDataSending.sendUpdatePlayerDataEvent(context, SpilSdk.getInstance(context).getGson(), playerData, null, replayMessage, replayType, replayData, null, null, perkItems);
+                    PlayerDataSending.sendUpdatePlayerDataEvent(context, SpilSdk.getInstance(context).getGson(), playerData, null, reason, reasonDetails, location, null, null, perkItems);
                     // The unique reward is only reported here and is not put into the unique items
                     // map in this method.
-                    SpilSdk.getInstance(context).getUserDataCallbacks().playerDataNewUniqueItem(uniqueReward, 0, gachaId, 0, replayMessage);
+                    SpilSdk.getInstance(context).getUserDataCallbacks().playerDataNewUniqueItem(uniqueReward, 0, gachaId, 0, reason);
 
                 } else {
                     int rewardValue = gachaReward.getAmount();
@@ -271,7 +271,7 @@ public class PlayerDataOperations {
                             }
                         }
                     }
-                    UserDataManager.getInstance(context).getPlayerDataManager().updateInventoryWithItem(gachaReward.getId(), rewardValue, "add", replayMessage, replayType, replayData, null, perkItems);
+                    UserDataManager.getInstance(context).getPlayerDataManager().updateInventoryWithItem(gachaReward.getId(), rewardValue, "add", reason, reasonDetails, location, null, perkItems);
                 }
 
                 break;
@@ -287,7 +287,7 @@ public class PlayerDataOperations {
                         }
                     }
                 }
-                UserDataManager.getInstance(context).getPlayerDataManager().updateWallet(gachaReward.getId(), rewardValue, replayMessage, replayType, replayData, null, perkItems);
+                UserDataManager.getInstance(context).getPlayerDataManager().updateWallet(gachaReward.getId(), rewardValue, reason, reasonDetails, location, null, perkItems);
                 break;
 
             case "GACHA":
@@ -303,11 +303,11 @@ public class PlayerDataOperations {
                         }
                     }
                 }
-                UserDataManager.getInstance(context).getPlayerDataManager().updateInventoryWithItem(gachaReward.getId(), rewardValueGacha, "add", replayMessage, replayType, replayData, null, perkItems);
+                UserDataManager.getInstance(context).getPlayerDataManager().updateInventoryWithItem(gachaReward.getId(), rewardValueGacha, "add", reason, reasonDetails, location, null, perkItems);
                 break;
 
             case "BUNDLE":
-                UserDataManager.getInstance(context).getPlayerDataManager().openBundle(gachaReward.getId(), gachaReward.getAmount(), replayMessage, replayType, replayData, perkItems);
+                UserDataManager.getInstance(context).getPlayerDataManager().openBundle(gachaReward.getId(), gachaReward.getAmount(), reason, reasonDetails, location, perkItems);
                 break;
 
             case "NONE":
@@ -324,7 +324,7 @@ public class PlayerDataOperations {
                 updatedList.items.add(gacha.clone());
 
                 SpilSdk.getInstance(context).getUserDataCallbacks().playerDataEmptyGacha();
-                SpilSdk.getInstance(context).getUserDataCallbacks().playerDataUpdated(replayMessage, updatedList);
+                SpilSdk.getInstance(context).getUserDataCallbacks().playerDataUpdated(reason, updatedList);
                 break;
 
             default:
@@ -364,10 +364,10 @@ public class PlayerDataOperations {
      * Add a unique item to the player inventory, a uniqueItem has a uniqueId string.
      * @param context the context
      * @param playerData the player data
-     * @param playerDataMan the gson instance
+     * @param gson the gson instance
      * @param uniqueReward the unique reward
      */
-    public static void addUniqueItemToInventory(Context context, UserData playerData, Gson playerDataMan, UniquePlayerItem uniqueReward, String replayMessage, String replayType, String replayData, String tags) {
+    public static void addUniqueItemToInventory(Context context, UserData playerData, Gson gson, UniquePlayerItem uniqueReward, String reason, String reasonDetails, String location, String transactionId) {
         UpdatedUserData updatedUserData = new UpdatedUserData();
 
         //Reward is already there so item can't be added, throw error.
@@ -390,9 +390,9 @@ public class PlayerDataOperations {
 
             UserDataManager.getInstance(context).updateUserData(playerData);
 
-            PlayerDataSending.sendUpdatePlayerDataEvent(context, playerDataMan, playerData, null, replayMessage, replayType, replayData, tags, null, null);
+            PlayerDataSending.sendUpdatePlayerDataEvent(context, gson, playerData, null, reason, reasonDetails, location, transactionId, null, null);
 
-            SpilSdk.getInstance(context).getUserDataCallbacks().playerDataUpdated(replayMessage, updatedUserData);
+            SpilSdk.getInstance(context).getUserDataCallbacks().playerDataUpdated(reason, updatedUserData);
         }
     }
 
@@ -400,10 +400,10 @@ public class PlayerDataOperations {
      * Removes a unique item from the player inventory
      * @param context the context
      * @param playerData the player data
-     * @param playerDataMan the gson instance
+     * @param gson the gson instance
      * @param uniqueReward the unique reward
      */
-    public static void removeUniqueItemFromInventory(Context context, UserData playerData, Gson playerDataMan, UniquePlayerItem uniqueReward, String replayMessage, String replayType, String replayData, String tags) {
+    public static void removeUniqueItemFromInventory(Context context, UserData playerData, Gson gson, UniquePlayerItem uniqueReward, String reason, String reasonDetails, String location, String transactionId) {
         //Item is not in the inventory so it can't be removed, throw error.
         if (!playerData.getInventory().getUniqueItemsMap().containsKey(uniqueReward.getUniqueId())) {
             SpilSdk.getInstance(context).getUserDataCallbacks().userDataError(ErrorCodes.ItemOperation);
@@ -426,9 +426,9 @@ public class PlayerDataOperations {
 
             UserDataManager.getInstance(context).updateUserData(playerData);
 
-            PlayerDataSending.sendUpdatePlayerDataEvent(context, playerDataMan, playerData, null, replayMessage, replayType, replayData, tags, null, null);
+            PlayerDataSending.sendUpdatePlayerDataEvent(context, gson, playerData, null, reason, reasonDetails, location, transactionId, null, null);
 
-            SpilSdk.getInstance(context).getUserDataCallbacks().playerDataUpdated(replayMessage, updatedUserData);
+            SpilSdk.getInstance(context).getUserDataCallbacks().playerDataUpdated(reason, updatedUserData);
         }
     }
 
@@ -438,10 +438,10 @@ public class PlayerDataOperations {
      * A unique item has a uniqueId string.
      * @param context the context
      * @param playerData the player data
-     * @param playerDataMan the gson instance
+     * @param gson the gson instance
      * @param uniqueReward the unique reward
      */
-    public static void updateUniqueItemFromInventory(Context context, UserData playerData, Gson playerDataMan, UniquePlayerItem uniqueReward, String replayMessage, String replayType, String replayData, String tags) {
+    public static void updateUniqueItemFromInventory(Context context, UserData playerData, Gson gson, UniquePlayerItem uniqueReward, String reason, String reasonDetails, String location, String transactionId) {
         //Item is not in the inventory so it can't be updated, throw error.
         if (!playerData.getInventory().getUniqueItemsMap().containsKey(uniqueReward.getUniqueId())) {
             SpilSdk.getInstance(context).getUserDataCallbacks().userDataError(ErrorCodes.ItemOperation);
@@ -464,9 +464,9 @@ public class PlayerDataOperations {
 
             UserDataManager.getInstance(context).updateUserData(playerData);
 
-            PlayerDataSending.sendUpdatePlayerDataEvent(context, playerDataMan, playerData, null, replayMessage, replayType, replayData, tags, null, null);
+            PlayerDataSending.sendUpdatePlayerDataEvent(context, gson, playerData, null, reason, reasonDetails, location, transactionId, null, null);
 
-            SpilSdk.getInstance(context).getUserDataCallbacks().playerDataUpdated(replayMessage, updatedUserData);
+            SpilSdk.getInstance(context).getUserDataCallbacks().playerDataUpdated(reason, updatedUserData);
         }
     }
 
@@ -475,12 +475,12 @@ public class PlayerDataOperations {
      * @param context the context
      * @param playerData the player data
      * @param itemPlayer the item
-     * @param playerDataMan the gson instance
+     * @param gson the gson instance
      * @param amount the amount
      * @param method the method
-     * @param replayMessage the replay message
+     * @param reason the reason
      */
-    public static void updateInventoryWithItem(Context context, UserData playerData, Item itemPlayer, Gson playerDataMan, int amount, String method, String replayMessage, String replayType, String replayData, String tags, final ArrayList<PerkItem> perkItems) {
+    public static void updateInventoryWithItem(Context context, UserData playerData, Item itemPlayer, Gson gson, int amount, String method, String reason, String reasonDetails, String location, String transactionId, final ArrayList<PerkItem> perkItems) {
         UpdatedUserData updatedUserData = new UpdatedUserData();
         PlayerItem playerItem = new PlayerItem(itemPlayer);
         playerItem.setDelta(amount);
@@ -567,14 +567,14 @@ public class PlayerDataOperations {
         for (PlayerItem p : playerData.getInventory().getItemsMap().values()) {
             if (!p.isGacha()) continue;
             if (p.getDelta() != 0) {
-                boolean itemAccouted = false;
+                boolean itemAccounted = false;
                 for (PlayerItem p2 : updatedUserData.items) {
                     if (p.getId() == p2.getId()) {
-                        itemAccouted = true;
+                        itemAccounted = true;
                         break;
                     }
                 }
-                if (!itemAccouted) {
+                if (!itemAccounted) {
                     //Add gacha item to trigger a call.
                     updatedUserData.items.add(p.clone());
                 }
@@ -586,12 +586,12 @@ public class PlayerDataOperations {
             updatedUserData.gachaId = gachaId;
         }
 
-        PlayerDataSending.sendUpdatePlayerDataEvent(context, playerDataMan, playerData, null, replayMessage, replayType, replayData, tags, null, perkItems);
+        PlayerDataSending.sendUpdatePlayerDataEvent(context, gson, playerData, null, reason, reasonDetails, location, transactionId, null, perkItems);
 
         // Tiered progress uses the amount after clamping to the limit.
         updateTieredEvent(context, itemPlayer.getId(), amount, (itemPlayer.isGacha() ?"GACHA":"ITEM"));
 
-        SpilSdk.getInstance(context).getUserDataCallbacks().playerDataUpdated(replayMessage, updatedUserData);
+        SpilSdk.getInstance(context).getUserDataCallbacks().playerDataUpdated(reason, updatedUserData);
     }
 
     /**
@@ -599,14 +599,14 @@ public class PlayerDataOperations {
      * @param context the context
      * @param playerData the player data
      * @param playerCurrency the player currency
-     * @param playerDataMan the gson instance
+     * @param gson the gson instance
      * @param amount the amount to add, negative to subtract
-     * @param replayMessage the replay message
-     * @param replayType the replay type
-     * @param replayData the replay data
+     * @param reason the reason
+     * @param reasonDetails the reason details
+     * @param location the location
      * @param perkItems the active perks
      */
-    public static void updateWallet(Context context, UserData playerData, PlayerCurrency playerCurrency, Gson playerDataMan, int amount, String replayMessage, String replayType, String replayData, String tags, final ArrayList<PerkItem> perkItems) {
+    public static void updateWallet(Context context, UserData playerData, PlayerCurrency playerCurrency, Gson gson, int amount, String reason, String reasonDetails, String location, String transactionId, final ArrayList<PerkItem> perkItems) {
         // amount may be negative; a balance that would drop below zero is refused before anything
         // changes.
         int newValue = playerCurrency.getCurrentBalance() + amount;
@@ -650,14 +650,14 @@ public class PlayerDataOperations {
             for (PlayerItem p : playerData.getInventory().getItemsMap().values()) {
                 if (!p.isGacha()) continue;
                 if (p.getDelta() != 0) {
-                    boolean itemAccouted = false;
+                    boolean itemAccounted = false;
                     for (PlayerItem p2 : updatedUserData.items) {
                         if (p.getId() == p2.getId()) {
-                            itemAccouted = true;
+                            itemAccounted = true;
                             break;
                         }
                     }
-                    if (!itemAccouted) {
+                    if (!itemAccounted) {
                         //Add gacha item to trigger a call.
                         updatedUserData.items.add(p.clone());
                     }
@@ -669,13 +669,13 @@ public class PlayerDataOperations {
                 updatedUserData.gachaId = gachaId;
             }
 
-            PlayerDataSending.sendUpdatePlayerDataEvent(context, playerDataMan, playerData, null, replayMessage, replayType, replayData, tags, null, perkItems);
+            PlayerDataSending.sendUpdatePlayerDataEvent(context, gson, playerData, null, reason, reasonDetails, location, transactionId, null, perkItems);
 
-            SpilSdk.getInstance(context).getUserDataCallbacks().playerDataUpdated(replayMessage, updatedUserData);
+            SpilSdk.getInstance(context).getUserDataCallbacks().playerDataUpdated(reason, updatedUserData);
         } else {
             playerData.getWallet().updateCurrency(playerCurrency);
 
-            PlayerDataSending.sendUpdatePlayerDataEvent(context, playerDataMan, playerData, null, replayMessage, replayType, replayData, tags, null, perkItems);
+            PlayerDataSending.sendUpdatePlayerDataEvent(context, gson, playerData, null, reason, reasonDetails, location, transactionId, null, perkItems);
         }
 
         // Tiered progress is updated in both branches, using the unclamped amount.
@@ -687,13 +687,13 @@ public class PlayerDataOperations {
      * @param context the context
      * @param playerData the player data
      * @param bundle the bundle
-     * @param bundleManager the gson instance
-     * @param replayMessage the replay message
-     * @param replayType the replay type
-     * @param replayData the replay data
+     * @param gson the gson instance
+     * @param reason the reason
+     * @param reasonDetails the reason details
+     * @param location the location
      * @param perkItems the active perks to apply
      */
-    public static void buyBundle(Context context, UserData playerData, Bundle bundle, Gson bundleManager, String replayMessage, String replayType, String replayData, String tags, final ArrayList<PerkItem> perkItems) {
+    public static void buyBundle(Context context, UserData playerData, Bundle bundle, Gson gson, String reason, String reasonDetails, String location, String transactionId, final ArrayList<PerkItem> perkItems) {
         UpdatedUserData updatedUserData = new UpdatedUserData();
         ArrayList<UniquePlayerItem> newItemsList = new ArrayList<>();
 
@@ -818,14 +818,14 @@ public class PlayerDataOperations {
         for (PlayerItem p : playerData.getInventory().getItemsMap().values()) {
             if (!p.isGacha()) continue;
             if (p.getDelta() != 0) {
-                boolean itemAccouted = false;
+                boolean itemAccounted = false;
                 for (PlayerItem p2 : updatedUserData.items) {
                     if (p.getId() == p2.getId()) {
-                        itemAccouted = true;
+                        itemAccounted = true;
                         break;
                     }
                 }
-                if (!itemAccouted) {
+                if (!itemAccounted) {
                     //Add gacha item to trigger a call.
                     updatedUserData.items.add(p.clone());
                 }
@@ -847,11 +847,11 @@ public class PlayerDataOperations {
         sendWebViewBundleResponse(true, bundle.getId());
 
         //Send the whole event
-        PlayerDataSending.sendUpdatePlayerDataEvent(context, bundleManager, playerData, bundle, replayMessage, replayType, replayData, tags, promo, perkItems);
+        PlayerDataSending.sendUpdatePlayerDataEvent(context, gson, playerData, bundle, reason, reasonDetails, location, transactionId, promo, perkItems);
 
         //Report the new unique items
         for (UniquePlayerItem uniqueReward : newItemsList) {
-            SpilSdk.getInstance(context).getUserDataCallbacks().playerDataNewUniqueItem(uniqueReward, bundle.getId(), 0, 0, replayMessage);
+            SpilSdk.getInstance(context).getUserDataCallbacks().playerDataNewUniqueItem(uniqueReward, bundle.getId(), 0, 0, reason);
         }
 
         for (BundlePrice currencyPrice : newPriceList) {
@@ -860,7 +860,7 @@ public class PlayerDataOperations {
             updateTieredEvent(context, currencyPrice.getCurrencyId(), -currencyPrice.getValue(), "CURRENCY");
         }
 
-        SpilSdk.getInstance(context).getUserDataCallbacks().playerDataUpdated(replayMessage, updatedUserData);
+        SpilSdk.getInstance(context).getUserDataCallbacks().playerDataUpdated(reason, updatedUserData);
     }
 
     /**
@@ -868,13 +868,13 @@ public class PlayerDataOperations {
      * @param context the context
      * @param playerData the player data
      * @param bundle the bundle
-     * @param bundleManager the gson instance
-     * @param replayMessage the replay message
-     * @param replayType the replay type
-     * @param replayData the replay data
+     * @param gson the gson instance
+     * @param reason the reason
+     * @param reasonDetails the reason details
+     * @param location the location
      * @param perkItems the active perks to apply
      */
-    public static void openBundle(Context context, UserData playerData, Bundle bundle, Gson bundleManager, String replayMessage, String replayType, String replayData, final ArrayList<PerkItem> perkItems) {
+    public static void openBundle(Context context, UserData playerData, Bundle bundle, Gson gson, String reason, String reasonDetails, String location, final ArrayList<PerkItem> perkItems) {
         UpdatedUserData updatedUserData = new UpdatedUserData();
         ArrayList<UniquePlayerItem> newItemsList = new ArrayList<>();
 
@@ -895,14 +895,14 @@ public class PlayerDataOperations {
         for (PlayerItem p : playerData.getInventory().getItemsMap().values()) {
             if (!p.isGacha()) continue;
             if (p.getDelta() != 0) {
-                boolean itemAccouted = false;
+                boolean itemAccounted = false;
                 for (PlayerItem p2 : updatedUserData.items) {
                     if (p.getId() == p2.getId()) {
-                        itemAccouted = true;
+                        itemAccounted = true;
                         break;
                     }
                 }
-                if (!itemAccouted) {
+                if (!itemAccounted) {
                     //Add gacha item to trigger a call.
                     updatedUserData.items.add(p.clone());
                 }
@@ -918,16 +918,16 @@ public class PlayerDataOperations {
         }
 
         //Send the whole event
-        PlayerDataSending.sendUpdatePlayerDataEvent(context, bundleManager, playerData, bundle, replayMessage, replayType, replayData, null, null, perkItems);
+        PlayerDataSending.sendUpdatePlayerDataEvent(context, gson, playerData, bundle, reason, reasonDetails, location, null, null, perkItems);
 
         //Report the new unique items
         for (UniquePlayerItem uniqueReward : newItemsList) {
-            SpilSdk.getInstance(context).getUserDataCallbacks().playerDataNewUniqueItem(uniqueReward, bundle.getId(), 0, 0, replayMessage);
+            SpilSdk.getInstance(context).getUserDataCallbacks().playerDataNewUniqueItem(uniqueReward, bundle.getId(), 0, 0, reason);
         }
 
 
         //send playerData updated call
-        SpilSdk.getInstance(context).getUserDataCallbacks().playerDataUpdated(replayMessage, updatedUserData);
+        SpilSdk.getInstance(context).getUserDataCallbacks().playerDataUpdated(reason, updatedUserData);
     }
 
     /**
@@ -982,9 +982,9 @@ public class PlayerDataOperations {
             playerData.getWallet().updateCurrency(playerReward);
 
             PlayerCurrency findResult = null;
-            for (PlayerCurrency wR : accumulativeUpdatedUserData.currencies) {
-                if (wR.getId() == currencyId) {
-                    findResult = wR;
+            for (PlayerCurrency updatedCurrency : accumulativeUpdatedUserData.currencies) {
+                if (updatedCurrency.getId() == currencyId) {
+                    findResult = updatedCurrency;
                     break;
                 }
             }
@@ -1002,10 +1002,10 @@ public class PlayerDataOperations {
      * @param playerData the player data
      * @param itemId the item id
      * @param rewardValue the reward value
-     * @param uniqueReward the list collecting new unique items
+     * @param uniqueRewards the list collecting new unique items
      * @param accumulativeUpdatedUserData the accumulative updated user data
      */
-    public static void updateItemReward(Context context, UserData playerData, int itemId, int rewardValue, ArrayList<UniquePlayerItem> uniqueReward, final ArrayList<PerkItem> perkItems, UpdatedUserData accumulativeUpdatedUserData) {
+    public static void updateItemReward(Context context, UserData playerData, int itemId, int rewardValue, ArrayList<UniquePlayerItem> uniqueRewards, final ArrayList<PerkItem> perkItems, UpdatedUserData accumulativeUpdatedUserData) {
         Item itemReward = SpilGameDataManager.getInstance(context).getItem(itemId);
 
         if (itemReward == null) {
@@ -1015,12 +1015,12 @@ public class PlayerDataOperations {
 
             if(itemReward.isUnique()) {
                 //Save unique item for sending in callback later
-                UniquePlayerItem uniqueReward2 = new UniquePlayerItem(itemReward);
-                uniqueReward2.setUniqueId(UUID.randomUUID().toString());
+                UniquePlayerItem uniqueReward = new UniquePlayerItem(itemReward);
+                uniqueReward.setUniqueId(UUID.randomUUID().toString());
 
                 // Unique rewards are only collected here; the caller reports them and they are not
                 // put in the inventory here.
-                uniqueReward.add(uniqueReward2);
+                uniqueRewards.add(uniqueReward);
             } else {
                 PlayerItem playerRewardItem = new PlayerItem(itemReward);
 
@@ -1049,8 +1049,8 @@ public class PlayerDataOperations {
 
                     if (limit > 0 && newValue > limit) {
                         //there is a rest, set the rest and change the amount
-                        int restaValue = newValue - limit;
-                        playerReward.setOverflow(restaValue + playerReward.getOverflow());
+                        int restValue = newValue - limit;
+                        playerReward.setOverflow(restValue + playerReward.getOverflow());
 
                         //set the amount to the total amount.
                         newValue = limit;
@@ -1184,9 +1184,9 @@ public class PlayerDataOperations {
                 // Only events whose end time is still in the future count; of those, the last one
                 // found with a matching tier wins.
                 if (t.getEndDate() > Calendar.getInstance().getTimeInMillis()) {
-                    for (TieredEventTier tName : t.getTiers()) {
+                    for (TieredEventTier tier : t.getTiers()) {
                         //Look for the specific entityId and entityType in the tier.
-                        if (tName.getEntityId() == entityId && tName.getEntityType().equals(entityType)) {
+                        if (tier.getEntityId() == entityId && tier.getEntityType().equals(entityType)) {
                             tieredEvent = t;
                             break;
                         }
@@ -1207,9 +1207,9 @@ public class PlayerDataOperations {
                         //find players progress.
                         TieredEventTier currentTier = null;
 
-                        for (TieredEventTier currentT : tieredEvent.getTiers()) {
-                            if (currentT.getId() == p.getCurrentTierId()) {
-                                currentTier = currentT;
+                        for (TieredEventTier tier : tieredEvent.getTiers()) {
+                            if (tier.getId() == p.getCurrentTierId()) {
+                                currentTier = tier;
                                 break;
                             }
                         }
