@@ -85,7 +85,7 @@ public class HostExample {
         // The device the program runs on.
         android.provider.Settings.Secure.putString(activity.getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-        org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.class, "SERIAL", "R58M41ABCDE");
+        ReflectionHelpers.setStaticField(android.os.Build.class, "SERIAL", "R58M41ABCDE");
         // A Chinese mobile network, where the real-name rules apply.
         shadowOf(activity.getSystemService(TelephonyManager.class)).setNetworkCountryIso("cn");
         ServiceInterface.getGameRealName = RealNameServer.start(
@@ -303,7 +303,7 @@ public class HostExample {
                 ((java.util.concurrent.ExecutorService) ReflectionHelpers.getField(sdk, "eventSender"))
                         .submit(() -> { }).get(30, java.util.concurrent.TimeUnit.SECONDS);
             }
-            boolean busy = !shadowOf(android.os.Looper.getMainLooper()).isIdle() || OkHttpUtils.getInstance() != null
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || OkHttpUtils.getInstance() != null
                     && OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0;
             ShadowLooper.idleMainLooper();
             quiet = busy ? 0 : quiet + 1;
@@ -340,7 +340,7 @@ public class HostExample {
                 System.out.println("dialog " + title + " | " + String.join(" ", texts) + " | " + String.join(", ", buttons));
             }
         }
-        android.content.Intent intent;
+        Intent intent;
         while ((intent = shadowOf(activity.getApplication()).getNextStartedActivity()) != null) {
             if (intent.getComponent() == null) {
                 // The system's own screen, such as its permission dialog.

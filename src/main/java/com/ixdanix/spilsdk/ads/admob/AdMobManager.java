@@ -98,18 +98,18 @@ public class AdMobManager {
         // Returns true only for stored gdprStatus 2 or 3. Any other value, including the default
         // -1 when nothing is stored, gives false. True means personalised ads are allowed, so
         // callers send "npa" = "0"; false sends "npa" = "1".
-        boolean npaBoolean = true;
+        boolean personalisedAdsAllowed = true;
         int gdprStatus = SpilSdk.getInstance(context).getStorageUtil().getInt("gdprStatus", -1);
         switch (gdprStatus) {
             case 2:
             case 3:
-                npaBoolean = true;
+                personalisedAdsAllowed = true;
                 break;
             default:
-                npaBoolean = false;
+                personalisedAdsAllowed = false;
                 break;
         }
-        return npaBoolean;
+        return personalisedAdsAllowed;
     }
 
     /*
@@ -281,7 +281,7 @@ public class AdMobManager {
                                 bannerAd.setAdUnitId(bannerAdUnitId);
                                 bannerAd.setAdListener(new AdListener() {
                                     @Override
-                                    public void onAdFailedToLoad(int i) {
+                                    public void onAdFailedToLoad(int errorCode) {
                                         isBannerEnabled = false;
                                         SpilSdk.getInstance(context).getAdCallbacks().AdNotAvailable("banner");
                                         if(bannerAd != null) {
@@ -365,8 +365,8 @@ public class AdMobManager {
                 Bundle bundle = new Bundle();
                 AdRequest.Builder builder = new AdRequest.Builder();
                 // GDPR Compliance
-                boolean npaPermission = checkPersonalisedAdsPermission(context);
-                configureMediationConsent(context, npaPermission);
+                boolean isPersonalisedAdsAllowed = checkPersonalisedAdsPermission(context);
+                configureMediationConsent(context, isPersonalisedAdsAllowed);
                 // Init npa custom targeting
                 if(adMobBannerCustomTargeting == null) {
                     adMobBannerCustomTargeting = new HashMap<>();
@@ -374,7 +374,7 @@ public class AdMobManager {
                 if (adMobBannerCustomTargeting.containsKey("npa")){
                     adMobBannerCustomTargeting.remove("npa");
                 }
-                if(npaPermission) {
+                if(isPersonalisedAdsAllowed) {
                     adMobBannerCustomTargeting.put("npa", "0");
                 }
                 else {
@@ -418,8 +418,8 @@ public class AdMobManager {
             Bundle bundle = new Bundle();
         AdRequest.Builder builder = new AdRequest.Builder();
         // GDPR Compliance
-        boolean npaPermission = checkPersonalisedAdsPermission(context);
-        configureMediationConsent(context, npaPermission);
+        boolean isPersonalisedAdsAllowed = checkPersonalisedAdsPermission(context);
+        configureMediationConsent(context, isPersonalisedAdsAllowed);
         // Init npa custom targeting
         if(adMobInterstitialCustomTargeting == null) {
             adMobInterstitialCustomTargeting = new HashMap<>();
@@ -427,7 +427,7 @@ public class AdMobManager {
         if (adMobInterstitialCustomTargeting.containsKey("npa")){
             adMobInterstitialCustomTargeting.remove("npa");
         }
-        if(npaPermission) {
+        if(isPersonalisedAdsAllowed) {
             adMobInterstitialCustomTargeting.put("npa", "0");
         }
         else {
@@ -474,8 +474,8 @@ public class AdMobManager {
             Bundle bundle = new Bundle();
             AdRequest.Builder builder = new AdRequest.Builder();
             // GDPR Compliance
-            boolean npaPermission = checkPersonalisedAdsPermission(context);
-            configureMediationConsent(context, npaPermission);
+            boolean isPersonalisedAdsAllowed = checkPersonalisedAdsPermission(context);
+            configureMediationConsent(context, isPersonalisedAdsAllowed);
             // Init npa custom targeting
             if(adMobRewardVideoCustomTargeting == null) {
                 adMobRewardVideoCustomTargeting = new HashMap<>();
@@ -488,7 +488,7 @@ public class AdMobManager {
             if (adMobRewardVideoCustomTargeting.containsKey("npa")){
                 adMobRewardVideoCustomTargeting.remove("npa");
             }
-            if(npaPermission) {
+            if(isPersonalisedAdsAllowed) {
                 adMobRewardVideoCustomTargeting.put("npa", "0");
             }
             else {
@@ -664,7 +664,7 @@ public class AdMobManager {
         bannerAd.setAdUnitId(bannerAdUnitId);
         bannerAd.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 isBannerEnabled = false;
                 SpilSdk.getInstance(context).getAdCallbacks().AdNotAvailable("banner");
                 if(bannerAd != null) {
@@ -726,7 +726,7 @@ public class AdMobManager {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
                         SpilSdk.getInstance(context).getAdCallbacks().AdNotAvailable("interstitial");
                     }
 
@@ -834,9 +834,9 @@ public class AdMobManager {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 LoggingUtil.v("Called AdMobManager.onRewardedVideoAdFailedToLoad(int i)");
-                LoggingUtil.d("No ad available: reward video. Error: " + i);
+                LoggingUtil.d("No ad available: reward video. Error: " + errorCode);
                 // A failed load clears availability and notifies both the callbacks and the
                 // events.
                 isVideoEnabled = false;

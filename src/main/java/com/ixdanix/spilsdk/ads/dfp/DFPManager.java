@@ -137,8 +137,7 @@ public class DFPManager {
                 // {"level":"3"} with consent given sends level=3 and npa=0.
                 dfpBundle.putString(entry.getKey(), entry.getValue());
             }
-            AdMobExtras adMobExtr = new AdMobExtras(dfpBundle);
-            builder.addNetworkExtras(adMobExtr);
+            builder.addNetworkExtras(new AdMobExtras(dfpBundle));
         }
 
         if (dfpMediationNetworks != null) {
@@ -211,8 +210,7 @@ public class DFPManager {
             for (Map.Entry<String, String> entry : dfpRewardVideoCustomTargeting.entrySet()) {
                 dfpBundle.putString(entry.getKey(), entry.getValue());
             }
-            AdMobExtras adMobExtr = new AdMobExtras(dfpBundle);
-            builder.addNetworkExtras(adMobExtr);
+            builder.addNetworkExtras(new AdMobExtras(dfpBundle));
         }
 
         if (dfpMediationNetworks != null) {
@@ -542,12 +540,12 @@ public class DFPManager {
         if (status) gdprValue = "1";
 
         // Configure Adcolony GDPR
-        AdColonyAppOptions ad = new AdColonyAppOptions()
+        AdColonyAppOptions appOptions = new AdColonyAppOptions()
                 .setGDPRConsentString(gdprValue)
                 .setGDPRRequired(true);
         // AdColony app options are set globally on every request, so the last call decides consent
         // for both ad types.
-        AdColony.setAppOptions(ad);
+        AdColony.setAppOptions(appOptions);
 
         // Configure Vungle GDPR
         String publisherVungleVersion = "1.0.0";

@@ -58,13 +58,13 @@ public class GCMRegistrationIntentService extends IntentService {
 
                 String token = null;
                 int i = 1;
-                int c = 0;
+                int calls = 0;
                 // The wait is 2000 ms plus 0–249 ms of random jitter, e.g. 2137 ms.
                 long backOff = BACKOFF_MILLI_SECONDS + random.nextInt(250);
                 // At most MAX_ATTEMPTS (5) calls to getToken. The loop stops at the first non-null
-                // token, and c counts the calls actually made.
+                // token, and calls counts the calls actually made.
                 while (i <= MAX_ATTEMPTS) {
-                    c++;
+                    calls++;
                     try {
                         token = instanceID.getToken(projectId,
                                 "GCM", null);
@@ -96,7 +96,7 @@ public class GCMRegistrationIntentService extends IntentService {
                     i++;
                 }
                 if (token != null) {
-                    LoggingUtil.i("Received GCM Registration Token after " + c + " attempts");
+                    LoggingUtil.i("Received GCM Registration Token after " + calls + " attempts");
 
                     // store gcm token
                     GCMUtils.storeGCM(this, token);

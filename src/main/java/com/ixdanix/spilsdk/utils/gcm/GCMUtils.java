@@ -28,26 +28,26 @@ public class GCMUtils {
         return gcmID;
     }
 
-    public static void storeGCM(Context context, String gcmRegData) {
+    public static void storeGCM(Context context, String token) {
 
         LoggingUtil.v("Called GCMUtils.storeGCM(Context context, String token)");
         LoggingUtil.d("trying to store token");
 
         // check if we have one in store
-        final String storeToken = SpilSdk.getInstance(context).getStorageUtil().getString("gcm_id", null);
+        final String storedToken = SpilSdk.getInstance(context).getStorageUtil().getString("gcm_id", null);
         // no token stored yet
-        if (storeToken == null && gcmRegData != null) {
+        if (storedToken == null && token != null) {
 
             LoggingUtil.d("stored new token");
-            SpilSdk.getInstance(context).getStorageUtil().putString("gcm_id", gcmRegData);
+            SpilSdk.getInstance(context).getStorageUtil().putString("gcm_id", token);
 
         }
         // token has changed
-        else if (storeToken != null && gcmRegData != null
-                && !storeToken.equals(gcmRegData)) {
+        else if (storedToken != null && token != null
+                && !storedToken.equals(token)) {
 
             LoggingUtil.d("updated with new token");
-            SpilSdk.getInstance(context).getStorageUtil().putString("gcm_id", gcmRegData);
+            SpilSdk.getInstance(context).getStorageUtil().putString("gcm_id", token);
         } else {
             LoggingUtil.d("no token changes needed");
         }

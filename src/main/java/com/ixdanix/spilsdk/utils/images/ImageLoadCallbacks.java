@@ -66,12 +66,12 @@ public class ImageLoadCallbacks {
      * Public method used to alert the OnImageLoadListener that the requested image can't be downloaded successfully
      *
      * @param imageContext  The image context
-     * @param errorMessage The error code containing a message and an error name
+     * @param errorCode The error code containing a message and an error name
      */
-    public void imageLoadFailed(ImageContext imageContext, ErrorCodes errorMessage) {
+    public void imageLoadFailed(ImageContext imageContext, ErrorCodes errorCode) {
 
         if (imageLoadListener != null) {
-            imageLoadListener.ImageLoadFailed(imageContext, errorMessage);
+            imageLoadListener.ImageLoadFailed(imageContext, errorCode);
         } else {
             // Uses org.json here, whose put can throw JSONException. That is caught together with
             // the missing Unity class.
@@ -84,9 +84,9 @@ public class ImageLoadCallbacks {
                 jsonObject.put("imageContext", imageContextObject);
 
                 JSONObject errorObject = new JSONObject();
-                errorObject.put("id", errorMessage.getId());
-                errorObject.put("name", errorMessage.getName());
-                errorObject.put("message", errorMessage.getMessage());
+                errorObject.put("id", errorCode.getId());
+                errorObject.put("name", errorCode.getName());
+                errorObject.put("message", errorCode.getMessage());
                 jsonObject.put("errorCode", errorObject);
                 // Payload shape is
                 // {"imageContext":{id,imageType,imageUrl},"errorCode":{id,name,message}}.

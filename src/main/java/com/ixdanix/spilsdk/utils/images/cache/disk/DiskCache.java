@@ -30,10 +30,10 @@ public interface DiskCache {
      *
      * @param url         url of caching image
      * @param imageStream stream of the image
-     * @param image       options for saving the image
+     * @param listener    listener of the copying progress
      * @return <b>true</b> - if image was cached successfully; <b>false</b> - otherwise
      */
-    public boolean save(String url, InputStream imageStream, IoUtils.CopyListener image);
+    public boolean save(String url, InputStream imageStream, IoUtils.CopyListener listener);
 
     /**
      * Saves bitmap in disk cache
