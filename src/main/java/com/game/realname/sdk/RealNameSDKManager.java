@@ -172,8 +172,8 @@ public class RealNameSDKManager {
 								Date startTime = df.parse(play_time_start);
 								Date endTime = df.parse(play_time_end);
 								
-								int resIdLayout = mContext.getResources().getIdentifier("RnsdkCustomDialog", "style", mContext.getPackageName());
-								final HintMsgDialog hintMsgDialog = new HintMsgDialog(mContext, resIdLayout);
+								int themeResId = mContext.getResources().getIdentifier("RnsdkCustomDialog", "style", mContext.getPackageName());
+								final HintMsgDialog hintMsgDialog = new HintMsgDialog(mContext, themeResId);
 								// The stored isPlay flag tells onActivityCreated whether to arm
 								// the timer for the end of play time.
 								if(Util.belongCalendar(nowTime, startTime, endTime)){
@@ -249,11 +249,11 @@ public class RealNameSDKManager {
 					String netTime = Util.getString(activity, "netTime", df.format(new Date()));
 					// Seconds left = end minus server time, e.g. end 20:00:00 and now 19:30:00
 					// gives 1800 s.
-					long l = Util.getTimeMillis(playTimeEnd) - Util.getTimeMillis(netTime);
-					// The cast binds before the division, so l is cut to int first; gaps past
-					// about 24 days of milliseconds wrap.
-					int d = (int) l / 1000;
-					showHintDialog(activity, d);
+					long millisLeft = Util.getTimeMillis(playTimeEnd) - Util.getTimeMillis(netTime);
+					// The cast binds before the division, so millisLeft is cut to int first; gaps
+					// past about 24 days of milliseconds wrap.
+					int secondsLeft = (int) millisLeft / 1000;
+					showHintDialog(activity, secondsLeft);
 				}
 			} catch (Exception e) {
 			}
@@ -301,8 +301,8 @@ public class RealNameSDKManager {
 					@Override
 					public void handleMessage(Message msg) {
 						try {
-							int resIdLayout = context.getResources().getIdentifier("RnsdkCustomDialog", "style", context.getPackageName());
-							HintMsgDialog hintMsgDialog = new HintMsgDialog(context, resIdLayout);
+							int themeResId = context.getResources().getIdentifier("RnsdkCustomDialog", "style", context.getPackageName());
+							HintMsgDialog hintMsgDialog = new HintMsgDialog(context, themeResId);
 							hintMsgDialog.setIsPlay(false);
 							hintMsgDialog.setTextStr(Util.getString(context, "not_play_text", ""));
 							hintMsgDialog.show();

@@ -47,11 +47,11 @@ public class HintMsgDialog extends Dialog {
 	}
 
 	private void init(Context context) {
-		XmlPullParser paser = getLayoutXmlPullParser();
+		XmlPullParser parser = getLayoutXmlPullParser();
 		ViewGroup view = new LinearLayout(context);
 		// Views are then found by tag, because inflation from asset XML gives no generated view
 		// ids.
-		mView = LayoutInflater.from(context).inflate(paser, view);
+		mView = LayoutInflater.from(context).inflate(parser, view);
 		setContentView(mView);
 		Util.getNetTime(context);
 		setCanceledOnTouchOutside(true);
@@ -122,12 +122,12 @@ public class HintMsgDialog extends Dialog {
 					SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					String playTimeEnd = Util.getString(mContext, "play_time_end", "");
 					String netTime = Util.getString(mContext, "netTime", df.format(new Date()));
-					long l = Util.getTimeMillis(playTimeEnd) - Util.getTimeMillis(netTime);
-					// The cast binds before the division, so l is cut to int first.
-					int d = (int) l / 1000;
+					long millisLeft = Util.getTimeMillis(playTimeEnd) - Util.getTimeMillis(netTime);
+					// The cast binds before the division, so millisLeft is cut to int first.
+					int secondsLeft = (int) millisLeft / 1000;
 					// Schedules with the SDK's stored context, not this dialog's, so reminders
 					// outlive the dialog.
-					showHintDialog(RealNameSDKManager.mContext, d);
+					showHintDialog(RealNameSDKManager.mContext, secondsLeft);
 					dismiss();
 					// Playing minors get initSuccess only when this button is pressed.
 					RealNameSDKManager.mInitListener.initSuccess();
@@ -164,8 +164,8 @@ public class HintMsgDialog extends Dialog {
 					@Override
 					public void handleMessage(Message msg) {
 						try {
-							int resIdLayout = context.getResources().getIdentifier("RnsdkCustomDialog", "style", context.getPackageName());
-							HintMsgDialog hintMsgDialog = new HintMsgDialog(context, resIdLayout);
+							int themeResId = context.getResources().getIdentifier("RnsdkCustomDialog", "style", context.getPackageName());
+							HintMsgDialog hintMsgDialog = new HintMsgDialog(context, themeResId);
 							//设置文字信息
 							hintMsgDialog.setIsPlay(false);
 							hintMsgDialog.setTextStr(Util.getString(context, "not_play_text", ""));
