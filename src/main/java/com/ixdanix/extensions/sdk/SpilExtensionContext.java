@@ -1723,9 +1723,9 @@ public class SpilExtensionContext extends FREContext implements SpilActivityInte
         return this.spilSdk.getPublicGameState();
     }
 
-    public void getOtherUsersGameState (String mode, String otherUserIds) {
+    public void getOtherUsersGameState (String provider, String otherUserIds) {
         Log.d(TAG, "getOtherUsersGameState");
-        this.spilSdk.requestOtherUsersGameState(mode, otherUserIds);
+        this.spilSdk.requestOtherUsersGameState(provider, otherUserIds);
     }
 
     /**
@@ -1746,24 +1746,24 @@ public class SpilExtensionContext extends FREContext implements SpilActivityInte
         return this.spilSdk.getInventory();
     }
 
-    public void addCurrencyToWallet(int currencyId, int delta, String tracking, String reason, String message, String operationId) {
+    public void addCurrencyToWallet(int currencyId, int delta, String reason, String location, String reasonDetails, String transactionId) {
         Log.d(TAG, "addCurrencyToWallet");
-        this.spilSdk.addCurrencyToWallet(currencyId, delta, tracking, message, reason, operationId);
+        this.spilSdk.addCurrencyToWallet(currencyId, delta, reason, reasonDetails, location, transactionId);
     }
 
-    public void subtractCurrencyFromWallet(int currencyId, int delta, String tracking, String reason, String message, String operationId) {
+    public void subtractCurrencyFromWallet(int currencyId, int delta, String reason, String location, String reasonDetails, String transactionId) {
         Log.d(TAG, "subtractCurrencyFromWallet");
-        this.spilSdk.subtractCurrencyFromWallet(currencyId, delta, tracking, message, reason, operationId);
+        this.spilSdk.subtractCurrencyFromWallet(currencyId, delta, reason, reasonDetails, location, transactionId);
     }
 
-    public void addItemToInventory(int itemId, int delta, String tracking, String reason, String message, String operationId) {
+    public void addItemToInventory(int itemId, int delta, String reason, String location, String reasonDetails, String transactionId) {
         Log.d(TAG, "addItemToInventory");
-        this.spilSdk.addItemToInventory(itemId, delta, tracking, message, reason, operationId);
+        this.spilSdk.addItemToInventory(itemId, delta, reason, reasonDetails, location, transactionId);
     }
 
-    public void subtractItemFromInventory(int itemId, int delta, String tracking, String reason, String message, String operationId) {
+    public void subtractItemFromInventory(int itemId, int delta, String reason, String location, String reasonDetails, String transactionId) {
         Log.d(TAG, "subtractItemFromInventory");
-        this.spilSdk.subtractItemFromInventory(itemId, delta, tracking, message, reason, operationId);
+        this.spilSdk.subtractItemFromInventory(itemId, delta, reason, reasonDetails, location, transactionId);
     }
 
     /**
@@ -1771,7 +1771,7 @@ public class SpilExtensionContext extends FREContext implements SpilActivityInte
      * throws Gson's runtime exception, which SPFREFunction.call catches, so the bundle is not
      * bought.
      */
-    public void buyBundle(int bundleId, String tracking, String reason, String message, String operationId, String perkItemsJSON) {
+    public void buyBundle(int bundleId, String reason, String location, String reasonDetails, String transactionId, String perkItemsJSON) {
         Log.d(TAG, "buyBundle");
         ArrayList<PerkItem> perksItems = null;
         // The anonymous TypeToken subclass keeps the generic element type, ArrayList<PerkItem>,
@@ -1781,20 +1781,20 @@ public class SpilExtensionContext extends FREContext implements SpilActivityInte
         if (perkItemsJSON != null){
             perksItems =  spilSdk.getGson().fromJson(perkItemsJSON,type);
         }
-        this.spilSdk.buyBundle(bundleId, tracking, message, reason, operationId, perksItems);
+        this.spilSdk.buyBundle(bundleId, reason, reasonDetails, location, transactionId, perksItems);
     }
 
     /**
      * Same perk parsing and null rule as buyBundle.
      */
-    public void openGacha(int gachaId, String tracking, String reason, String message, String perkItemsJSON) {
+    public void openGacha(int gachaId, String reason, String location, String reasonDetails, String perkItemsJSON) {
         Log.d(TAG, "openGacha");
         ArrayList<PerkItem> perksItems = null;
         Type type  = new TypeToken<ArrayList<PerkItem>>(){}.getType();
         if (perkItemsJSON != null){
             perksItems =  spilSdk.getGson().fromJson(perkItemsJSON,type);
         }
-        this.spilSdk.openGacha(gachaId, tracking, message, reason, perksItems);
+        this.spilSdk.openGacha(gachaId, reason, reasonDetails, location, perksItems);
     }
 
     public void setCurrencyLimit(int currencyId, int limitValue) {
@@ -2107,21 +2107,21 @@ public class SpilExtensionContext extends FREContext implements SpilActivityInte
      * model. Malformed JSON throws Gson's runtime exception, which SPFREFunction.call catches. The
      * update and remove methods below behave the same way.
      */
-    public void addUniqueItemToInventory(String uniqueItemJson, String tracking, String reason, String message, String operationId ) {
+    public void addUniqueItemToInventory(String uniqueItemJson, String reason, String location, String reasonDetails, String transactionId ) {
         Log.d(TAG, "addUniqueItemToInventory");
         UniquePlayerItem model =  this.spilSdk.getGson().fromJson(uniqueItemJson,UniquePlayerItem.class);
-        spilSdk.addUniqueItemToInventory(model,tracking,message,reason,operationId);
+        spilSdk.addUniqueItemToInventory(model,reason,reasonDetails,location,transactionId);
     }
-    public void updateUniqueItemFromInventory(String uniqueItemJson, String tracking , String reason , String message , String operationId ){
+    public void updateUniqueItemFromInventory(String uniqueItemJson, String reason , String location , String reasonDetails , String transactionId ){
         Log.d(TAG, "updateUniqueItemFromInventory");
         UniquePlayerItem model =  this.spilSdk.getGson().fromJson(uniqueItemJson,UniquePlayerItem.class);
-        spilSdk.updateUniqueItemFromInventory(model,tracking,message,reason,operationId);
+        spilSdk.updateUniqueItemFromInventory(model,reason,reasonDetails,location,transactionId);
     }
 
-    public void removeUniqueItemFromInventory(String uniqueItemJson, String tracking, String reason, String message, String operationId) {
+    public void removeUniqueItemFromInventory(String uniqueItemJson, String reason, String location, String reasonDetails, String transactionId) {
         Log.d(TAG, "removeUniqueItemFromInventory");
         UniquePlayerItem model = this.spilSdk.getGson().fromJson(uniqueItemJson, UniquePlayerItem.class);
-        spilSdk.removeUniqueItemFromInventory(model, tracking, message, reason, operationId);
+        spilSdk.removeUniqueItemFromInventory(model, reason, reasonDetails, location, transactionId);
     }
 
     public void requestBannerAd(String position, String size){
@@ -2189,27 +2189,27 @@ public class SpilExtensionContext extends FREContext implements SpilActivityInte
         throw new RuntimeException("This feature was not implemented: Missions");
     }
     
-    public  void updateContainerAndMissionProgress(String containerProgressJson, String missionProgressJson, String tracking, String reason, String message, String operationId) {
+    public  void updateContainerAndMissionProgress(String containerProgressJson, String missionProgressJson, String reason, String reasonDetails, String location, String transactionId) {
         Log.d(TAG, "updateContainerAndMissionProgress");
         throw new RuntimeException("This feature was not implemented: Missions");
     }
 
-    public  void updateContainerProgress(String containerProgressJson, String tracking, String reason, String message, String operationId) {
+    public  void updateContainerProgress(String containerProgressJson, String reason, String reasonDetails, String location, String transactionId) {
         Log.d(TAG, "updateContainerProgress");
         throw new RuntimeException("This feature was not implemented: Missions");
     }
 
-    public  void updateMissionProgress(String missionProgressJson, String tracking, String reason, String message, String operationId) {
+    public  void updateMissionProgress(String missionProgressJson, String reason, String reasonDetails, String location, String transactionId) {
         Log.d(TAG, "updateMissionProgress");
         throw new RuntimeException("This feature was not implemented: Missions");
     }
 
-    public  void claimContainersReward(String containerProgressJsonList, String tracking, String reason, String message, String operationId) {
+    public  void claimContainersReward(String containerProgressJsonList, String reason, String reasonDetails, String location, String transactionId) {
         Log.d(TAG, "claimContainersReward");
         throw new RuntimeException("This feature was not implemented: Missions");
     }
 
-    public  void claimMissionsReward(String missionProgressJsonList, String tracking, String reason, String message, String operationId) {
+    public  void claimMissionsReward(String missionProgressJsonList, String reason, String reasonDetails, String location, String transactionId) {
         Log.d(TAG, "claimMissionsReward");
         throw new RuntimeException("This feature was not implemented: Missions");
     }
@@ -2833,7 +2833,7 @@ public class SpilExtensionContext extends FREContext implements SpilActivityInte
             @Override
             protected FREObject callInternal(FREContext freContext, FREObject[] freObjects) throws FREWrongThreadException, IllegalStateException, FRETypeMismatchException, FREInvalidObjectException {
                 // The ids and deltas are required ints. The four strings may be null, in the order
-                // tracking, reason, message, operationId.
+                // reason, location, reasonDetails, transactionId.
                 this.context.addCurrencyToWallet(
                         freObjects[0].getAsInt ()    ,
                         freObjects[1].getAsInt ()    ,

@@ -127,7 +127,7 @@ public class SpilExtensionGameTest extends AirBridgeTestBase {
         assertEquals("rare", new JSONObject(item).getJSONObject("properties").getString("rarity"));
         call("ffiAddUniqueItemToInventory", item, "Event Reward", "hatchery", "first egg", "op-1");
         assertEquals("CREATE", updated("uniqueItems").getString("status"));
-        // The tracking strings reach the server in the order the wallet's do.
+        // The reporting strings reach the server in the order the wallet's do.
         JSONObject sent = sent("updatePlayerData", "reasonDetails");
         assertEquals("first egg", sent.getString("reasonDetails"));
         assertEquals("hatchery", sent.getString("location"));
